@@ -1,0 +1,159 @@
+package com.zaldetra.srms.plugin.model.repositories;
+
+import com.zaldetra.arsys.api.ARServerUser;
+import com.zaldetra.arsys.api.CurrencyValue;
+import com.zaldetra.arsys.api.Entry;
+import com.zaldetra.arsys.api.Value;
+import com.zaldetra.arsys.plugin.AbstractAREntriesRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
+import com.zaldetra.srms.plugin.model.srms.SRMSServiceDetails;
+
+import java.util.Set;
+
+/**
+ * Maps one service request definition entry to SRMSServiceDetails, including price, turnaround and
+ * the display flags.
+ */
+public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository<SRMSServiceDetails> {
+    /**
+     * Leaves context and formName unset. A subclass using this constructor must assign both before
+     * searching.
+     */
+    protected ServiceRequestDetailsRepository() {
+    }
+
+    public ServiceRequestDetailsRepository(ARServerUser context) {
+        this.context = context;
+        formName = "SRD:ServiceRequestDefinition";
+    }
+
+    protected int[] getFieldIds() {
+        return SRMSConstants.SR_FIELD_IDS;
+    }
+
+    @Override
+    protected SRMSServiceDetails mapEntryToDomainObject(Entry entry, ARServerUser context) {
+        SRMSServiceDetails serviceDetails = new SRMSServiceDetails();
+        Set<Integer> fieldIds = entry.keySet();
+        
+        for (int fid : fieldIds) {
+            Value fieldValue = entry.get(fid);
+
+            switch (fid) {
+                // Field 1 goes to setRequestSrdId and field 179 goes to setSrdId. The two are
+                // separate values.
+                case 1:
+                    serviceDetails.setRequestSrdId((String) fieldValue.getValue());
+                    break;
+
+                case 179:
+                    serviceDetails.setSrdId((String) fieldValue.getValue());
+                    break;
+
+                case 301244700:
+                	serviceDetails.setServiceTitle((String) fieldValue.getValue());
+                	break;
+                	
+                case 301244800:
+                	serviceDetails.setDescription((String) fieldValue.getValue());
+                	break;
+                	
+                case 302822400:
+                	serviceDetails.setImageInstanceId((String) fieldValue.getValue());
+                	break;
+
+                case 302793500:
+                	// Unboxed to int before the setter, while the turnaround units below are
+                	// passed as an Integer.
+                	serviceDetails.setTurnAroundTime(((Integer) fieldValue.getValue()).intValue());
+                	break;
+                	
+                case 302793600:
+                	serviceDetails.setTurnAroundUnits((Integer) fieldValue.getValue());
+                	break;
+                	
+                case 302793000:
+                	serviceDetails.setPrice((CurrencyValue) fieldValue.getValue());
+                	break;
+                	
+                case 302823600:
+                	serviceDetails.setInstructions((String) fieldValue.getValue());
+                	break;
+                case 302902000:
+                	serviceDetails.setCoordGroupId((String) fieldValue.getValue());
+                	break;
+                	
+                case 302798500:
+                {
+                	// Display flags: a stored value of 0 means show, and any other integer means
+                	// hide. A null value skips the setter, so the default of SRMSServiceDetails
+                	// remains. The same rule applies to every flag case that follows.
+                	Object showTurnaround = fieldValue.getValue();
+                	if (showTurnaround != null)
+                		serviceDetails.setShowTurnAroundTime(((Integer) showTurnaround).intValue() == 0);
+                        break;
+                }
+                case 302798600:
+                {
+                	Object showPrice = fieldValue.getValue();
+                	if (showPrice != null)
+                		serviceDetails.setShowPrice(((Integer) showPrice).intValue() == 0);
+                    break;
+                }
+                case 302798700:
+                {
+                	Object showExpectedCompletion = fieldValue.getValue();
+                	if (showExpectedCompletion != null)
+                		serviceDetails.setShowExpectedCompletion(((Integer) showExpectedCompletion).intValue() == 0);
+                    break;
+                }
+                case 302798800:
+                {
+                	Object showRequiredBy = fieldValue.getValue();
+                	if (showRequiredBy != null)
+                		serviceDetails.setShowRequiredBy(((Integer) showRequiredBy).intValue() == 0);
+                    break;
+                }
+                case 302798900:
+                {
+                	Object showPhone = fieldValue.getValue();
+                	if (showPhone != null)
+                		serviceDetails.setShowPhone(((Integer) showPhone).intValue() == 0);
+                    break;
+                }
+                case 302799000:
+                {
+                	Object showEmailOption = fieldValue.getValue();
+                	if (showEmailOption != null)
+                    	serviceDetails.setShowEmail(((Integer) showEmailOption).intValue() == 0);
+                    break;
+                }
+                case 302799200:
+                {
+                	Object showAttachmentOption = fieldValue.getValue();
+                	if (showAttachmentOption != null)
+                		serviceDetails.setShowAttachment(((Integer) showAttachmentOption).intValue() == 0);
+                    break;
+                }
+                case 302800100:
+                {
+                	Object showInstructions = fieldValue.getValue();
+                	if (showInstructions != null) 
+                		serviceDetails.setShowInstructions(((Integer) showInstructions).intValue() == 0);
+                    break;
+                }  
+                case 303490100:
+                {
+                	Object showQty = fieldValue.getValue();
+                	if (showQty != null)
+                		serviceDetails.setShowQuantity(((Integer) showQty).intValue() == 0);
+                	break;
+                
+                }
+                default:
+                    break;
+            }
+        }
+        return serviceDetails;
+    }
+}
