@@ -17,18 +17,6 @@ public class SearchResults<T> {
         this.data = data;
     }
 
-    public int getFirstRetrieved() {
-        return firstRetrieved;
-    }
-
-    public int getNumberRetrieved() {
-        return numberRetrieved;
-    }
-
-    public int getNumberMatched() {
-        return numberMatched;
-    }
-
     public List<T> getData() {
         return data;
     }
