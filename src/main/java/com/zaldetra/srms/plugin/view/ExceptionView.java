@@ -3,6 +3,7 @@ package com.zaldetra.srms.plugin.view;
 import com.zaldetra.arsys.plugin.View;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.Map;
 
@@ -43,5 +44,6 @@ public class ExceptionView implements View {
         // head and body are attributes of the page template, which nests them when rendered.
         page.setAttribute("head", head);
         page.setAttribute("body", body);
+        ((PrintWriter) writer).print(page);
     }
 }

@@ -11,6 +11,7 @@ import com.zaldetra.srms.plugin.model.srms.SRMSServiceDescription;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 import com.zaldetra.srms.plugin.util.StringUtils;
 
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
@@ -368,6 +369,7 @@ public class ListServicesView implements View
         page.setAttribute("body", body);
         page.setAttribute("novision",
                 userpref != null && userpref.isNoVision());
+        ((PrintWriter) writer).print(page);
     }
     
     /**

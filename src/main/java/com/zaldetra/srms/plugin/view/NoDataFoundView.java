@@ -4,6 +4,7 @@ import com.zaldetra.arsys.plugin.TranslationTable;
 import com.zaldetra.arsys.plugin.View;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.Map;
 
@@ -87,5 +88,6 @@ public class NoDataFoundView implements View
                     "common/page");
         page.setAttribute("head", head);
         page.setAttribute("body", body);
+        ((PrintWriter) writer).print(page);
     }
 }

@@ -232,7 +232,7 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
     public enum SRDSortOption {
         SORT_FAVORITES("favorites"),
         SORT_COMMON("system requests"),
-        SORT_FREQUENT("host list"),
+        SORT_FREQUENT("hot list"),
         SORT_POPULAR("popular"),
         SORT_TITLE("title");
 
