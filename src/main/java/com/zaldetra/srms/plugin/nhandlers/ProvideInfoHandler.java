@@ -161,6 +161,7 @@ public class ProvideInfoHandler implements RequestHandler {
       model.put("configuration-rules", cfgRules);
 
       model.put("SRD-id", srdID);
+      model.put("sr-details", srdInfo);
       model.put("arserver-host", server.getServer());
       String locale = server.getLocale();
       if (!StringUtils.isEmpty(locale)) {
@@ -188,6 +189,26 @@ public class ProvideInfoHandler implements RequestHandler {
       model.put("obo-user", StringEscapeUtils.escapeJavaScript(oboUserLogin));
       model.put("price-option", Integer.valueOf(intShowPrice));
       model.put("writer", sw);
+
+      // User custom formats are used only when the web date display style is 0. Each is converted
+      // the same way and skipped when null, leaving only the global pattern for it.
+      if (userpref != null && userpref.getWebDateDisplayStyle() == 0) {
+        String customDateFormat = userpref.getWebCustomDateDisplayFormat();
+        String customTimeFormat = userpref.getWebCustomTimeDisplayFormat();
+
+        if (customDateFormat != null) {
+          Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Custom date format: " + customDateFormat);
+          String customDatePattern = convertDateFormat(customDateFormat);
+
+          model.put("custom_date_pattern", customDatePattern);
+        }
+        if (customTimeFormat != null) {
+          Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Custom time format: " + customTimeFormat);
+          String customTimePattern = convertTimeFormat(customTimeFormat);
+
+          model.put("custom_time_pattern", customTimePattern);
+        }
+      }
 
       Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Question generator initializing ...");
 
@@ -283,26 +304,6 @@ public class ProvideInfoHandler implements RequestHandler {
       
       model.put("globalDatePattern", serverDatePattern);
       model.put("globalTimePattern", serverTimePattern);
-
-      // User custom formats are used only when the web date display style is 0. Each is converted
-      // the same way and skipped when null, leaving only the global pattern for it.
-      if (userpref != null && userpref.getWebDateDisplayStyle() == 0) {
-        String customDateFormat = userpref.getWebCustomDateDisplayFormat();
-        String customTimeFormat = userpref.getWebCustomTimeDisplayFormat();
-
-        if (customDateFormat != null) {
-          Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Custom date format: " + customDateFormat);
-          String customDatePattern = convertDateFormat(customDateFormat);
-
-          model.put("customDatePattern", customDatePattern);
-        }
-        if (customTimeFormat != null) {
-          Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Custom time format: " + customTimeFormat);
-          String customTimePattern = convertTimeFormat(customTimeFormat);
-
-          model.put("customTimePattern", customTimePattern);
-        }
-      }
 
       Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Time units localization ... ");
 

@@ -247,10 +247,10 @@ public class QuestionGenerator {
 				// orderCounter is shared across all levels, so the order numbers follow a
 				// depth-first walk of the whole tree.
 				questionComponent.setOrder(this.orderCounter);
-				if(item.getMetaData()!=null)
+				if(chItem.getMetaData()!=null)
 				{
 					Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Questionnaire ID: " + chItem.getQuestionnaireId());
-					getQuestionsTypes().put(item.getId(), item.getMetaData().getType());
+					getQuestionsTypes().put(chItem.getId(), chItem.getMetaData().getType());
 				}
 				orderCounter++;
 				generateQuestionComponent(chItem, questionComponent);
@@ -614,7 +614,7 @@ public class QuestionGenerator {
 					|| (defaultValue > minValue && defaultValue > maxValue )){
 				//if question is hidden we do not change the max or min value
 				if(!question.getIsHidden()){
-					if(defaultValue - minValue > defaultValue-maxValue){
+					if(Math.abs(defaultValue - minValue) < Math.abs(defaultValue - maxValue)){
 						defaultResponse = Integer.toString(minValue);
 					}
 					else{
@@ -688,7 +688,7 @@ public class QuestionGenerator {
 		QuestionResponse qr = this.getStoredResponseFromModel(question);
 		// A stored answer is used only when the model's "clone" value is empty. Otherwise the
 		// question's default response is shown.
-		if(qr!=null && !StringUtils.hasText(this.model.get("clone").toString())){
+		if(qr!=null && !StringUtils.hasText((String)this.model.get("clone"))){
 			answerValue = qr.getAnswer();
 			component.getModel().put(STR_ANSWERLABEL, qr.getAnswerLabel());
 			component.getModel().put(STR_OVERWRITE, 0);
