@@ -181,7 +181,7 @@ public class SRMSMenuItemService implements MenuItemService {
         int index = qualification.indexOf("#RQ:");
         // Text from "#RQ:" through the next '#' becomes $NULL$, so '7' = #RQ:Q9# becomes '7' =
         // $NULL$.
-        while (index > 0) {
+        while (index >= 0) {
             int lastIndex = qualification.indexOf('#', index + 4);
             qualification = qualification.substring(0, index) + "$NULL$"
                     + qualification.substring(lastIndex + 1, qualification.length());
