@@ -9,6 +9,7 @@ import com.zaldetra.arsys.plugin.PluginDefinitionResourceLoader;
 import com.zaldetra.arsys.plugin.RequestDispatcher;
 import com.zaldetra.srms.plugin.handlers.BrowseCategoriesRequestHandler;
 import com.zaldetra.srms.plugin.handlers.DynamicMenuEventHandler;
+import com.zaldetra.srms.plugin.handlers.ImageRequestHandler;
 import com.zaldetra.srms.plugin.handlers.ListQuickPicksServicesRequestHandler;
 import com.zaldetra.srms.plugin.handlers.ListServicesForCategoryEventHandler;
 import com.zaldetra.srms.plugin.handlers.ListServicesRequestHandler;
@@ -48,6 +49,7 @@ public class SRMSPlugin extends AbstractPlugin
 	private static final String DYNAMIC_MENU_EVENT = "dynamic-menu-event";
 	private static final String RO_PRICELOAD_EVENT = "ro-priceload-event";
     private static final String MARKETING_SLIDES = "marketing-slides";
+    private static final String IMAGE_ACTION = "image";
 
     public SRMSPlugin()
     {
@@ -99,6 +101,7 @@ public class SRMSPlugin extends AbstractPlugin
         requestDispatcher.registerHandler(PROVIDE_INFO, new ProvideInfoHandler());
         requestDispatcher.registerHandler(MARKETING_SLIDES, new MarketingSlidesHandler());
         requestDispatcher.registerHandler(QUESTION_MANAGEMENT, new QuestionManagementHandler());
+        requestDispatcher.registerHandler(IMAGE_ACTION, new ImageRequestHandler());
     }
 
     @Override
