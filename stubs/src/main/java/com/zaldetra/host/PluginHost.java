@@ -41,7 +41,7 @@ public class PluginHost {
         Server server = start(Integer.getInteger("srms.port", 8080),
                 new File(System.getProperty("srms.data", "stubs/data/sample-data.json")),
                 System.getProperty("srms.user", "Allen"), System.getProperty("srms.locale", "en_US"));
-        System.out.println("Serving " + server.getURI() + "/plugins/" + PLUGIN_NAME + "?action=browse-categories");
+        System.out.println("Serving " + server.getURI() + "/plugins/" + PLUGIN_NAME + "?action=browse-categories&cfilter=");
         server.join();
     }
 
