@@ -10,10 +10,6 @@ public class ARException extends Exception {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public boolean canErrorBeIgnored(int[] codes) {
         for (int c : codes) {
             if (c == code) {

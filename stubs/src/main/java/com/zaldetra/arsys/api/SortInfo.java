@@ -3,7 +3,6 @@ package com.zaldetra.arsys.api;
 
 /** Sort on a field; order 1 is ascending, 2 descending. */
 public class SortInfo {
-    public static final int AR_SORT_ASCENDING = 1;
     public static final int AR_SORT_DESCENDING = 2;
 
     private final int fieldId;

@@ -35,10 +35,6 @@ public abstract class AbstractPlugin {
         TranslationTable.setKeys(getLocalizedMessageKeys());
     }
 
-    public Object getDefinitionFactory() {
-        return definitionFactory;
-    }
-
     /** Serves a request; a page is HTML in UTF-8 unless the handler says otherwise. */
     public void processRequest(PluginContext pc, HttpServletRequest request, HttpServletResponse response)
             throws IOException {
