@@ -16,7 +16,6 @@ import com.zaldetra.srms.plugin.SRMSPlugin;
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -31,7 +30,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * Serves GET/POST /arsys/plugins/SRMSPlugin?action=NAME&amp;... to the plug-in's requests and
  * POST /arsys/pluginsignal/SRMSPlugin (form fields event and data) to its events, answering the handler's string.
  * Settings (system properties): srms.port (8080), srms.data (stubs/data/sample-data.json), srms.user (Allen),
- * srms.locale (en_US).
+ * srms.locale (en_US). The session's time zone is UTC.
  */
 public class PluginHost {
     static final String PLUGIN_NAME = "SRMSPlugin";
@@ -50,8 +49,7 @@ public class PluginHost {
         final DataServer data = DataServer.load(dataFile);
         final SRMSPlugin plugin = new SRMSPlugin();
         plugin.init(PLUGIN_NAME);
-        final Context context = new Context(new ARServerUser(data, "localhost", user, locale,
-                TimeZone.getDefault().getID()), locale);
+        final Context context = new Context(new ARServerUser(data, "localhost", user, locale, "UTC"), locale);
 
         Server server = new Server(port);
         ServletContextHandler handler = new ServletContextHandler();
