@@ -62,16 +62,25 @@ public class RequestDispatcher {
     private void serveResource(PluginContext pc, String path, HttpServletRequest request, HttpServletResponse response)
             throws IOException, NoPermissionException {
         String extension = path.substring(path.lastIndexOf('.'));
-        AbstractResourceLoader loader = extension.equalsIgnoreCase(".css") ? cssResourceLoader
-                : extension.equalsIgnoreCase(".js") ? scriptResourceLoader
-                        : imageContentTypeMapHas(extension) ? imageResourceLoader : null;
+        AbstractResourceLoader loader;
+        String contentType;
+        if (extension.equalsIgnoreCase(".css")) {
+            loader = cssResourceLoader;
+            contentType = "text/css";
+        } else if (extension.equalsIgnoreCase(".js")) {
+            loader = scriptResourceLoader;
+            contentType = "application/javascript";
+        } else {
+            loader = imageResourceLoader;
+            contentType = AbstractResourceLoader.imageContentTypeMap.get(extension);
+        }
         if (!hasBeenModifiedSinceLastFetch(path, request)) {
             response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             return;
         }
         byte[] content;
         try {
-            content = loader == null ? null : loader.load(pc, path);
+            content = contentType == null ? null : loader.load(pc, path);
         } catch (IOException e) {
             content = null;
         }
@@ -79,14 +88,9 @@ public class RequestDispatcher {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
             return;
         }
-        response.setContentType(loader == imageResourceLoader ? AbstractResourceLoader.imageContentTypeMap.get(extension)
-                : extension.equalsIgnoreCase(".css") ? "text/css" : "application/javascript");
+        response.setContentType(contentType);
         cacheResourceAndTellBrowser(path, response);
         response.getOutputStream().write(content);
-    }
-
-    private static boolean imageContentTypeMapHas(String extension) {
-        return AbstractResourceLoader.imageContentTypeMap.containsKey(extension);
     }
 
     public static void tellBrowserDontCache(HttpServletResponse response) {
