@@ -21,6 +21,12 @@ public class BrowseCategoriesTest extends HostTestSupport {
     }
 
     @Test
+    public void pageWithoutTheFilterParameterListsTheCategories() throws Exception {
+        String page = request("action=browse-categories");
+        assertTrue(page, page.contains(">Hardware</a>") && page.contains(">Monitor</a>"));
+    }
+
+    @Test
     public void drillDownListsThatCategorysServices() throws Exception {
         String page = request("action=browse-categories&cfilter=&category-drill-down=Software");
         assertTrue(page, page.contains(">Office Suite</a>") && page.contains(">Access Request</a>"));

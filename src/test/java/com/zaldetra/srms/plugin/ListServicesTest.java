@@ -40,6 +40,21 @@ public class ListServicesTest extends HostTestSupport {
     }
 
     @Test
+    public void aPageCountsAllTheMatches() throws Exception {
+        String page = request("action=list-services&search=" + URLEncoder.encode(ONLINE, "UTF-8") + "&search-favorites="
+                + URLEncoder.encode(FAVORITES, "UTF-8") + "&start-index=1&chunk-size=2&sort=title");
+        assertEquals("[Monitor, New Laptop]", names(page).toString());
+        assertTrue(page, page.contains("<p>4 services</p>"));
+    }
+
+    @Test
+    public void anEmptyEntitlementKeepsTheSearch() throws Exception {
+        String page = request("action=list-services&e=yes&u=Bob&search=" + URLEncoder.encode("'1000000063' = \"Software\" AND "
+                + ONLINE, "UTF-8") + "&search-favorites=&start-index=0&chunk-size=10&sort=title");
+        assertEquals("[Access Request, Office Suite]", names(page).toString());
+    }
+
+    @Test
     public void noMatchAnswersTheNoDataPage() throws Exception {
         String page = list("list-services", "'302792000' = 3000", "title");
         assertTrue(page, page.contains("<title>No Data Found</title>")

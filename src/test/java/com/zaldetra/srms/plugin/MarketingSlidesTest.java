@@ -17,5 +17,6 @@ public class MarketingSlidesTest extends HostTestSupport {
                 && page.contains("action=image&amp;id=IMG-LAPTOP") && page.contains(">New Laptop</a>"));
         assertFalse("service not online", page.contains("MS-PRINTER"));
         assertFalse("offline slide", page.contains("MS-OLD"));
+        assertFalse("other locale", page.contains("MS-FRENCH"));
     }
 }

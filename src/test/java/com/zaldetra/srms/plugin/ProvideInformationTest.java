@@ -1,5 +1,6 @@
 package com.zaldetra.srms.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,18 @@ public class ProvideInformationTest extends HostTestSupport {
                 "<option value=\"365\">One year</option>", "<option value=\"FIN\">Finance</option>",
                 "class=\"questionJson\"", "Preferred call time", "name=\"Q-END_timefield\"",
                 "<script type=\"application/json\" id=\"actionData\">{\"QUESTION\":[{\"type\":\"PREFILL\"");
+    }
+
+    @Test
+    public void dynamicMenuWithAnUnansweredQuestionListsTheItemsTheOtherAnswerSelects() throws Exception {
+        String page = page("srdid=SRD005");
+        String lead = page.substring(page.indexOf("id=\"question_Q-LEAD\""));
+        assertTrue(page, lead.contains("Dana Temp") && !lead.contains("Carol Davis"));
+    }
+
+    @Test
+    public void unknownServiceAnswersAnError() throws Exception {
+        assertEquals(500, open("/arsys/plugins/SRMSPlugin?action=provide-information&srdid=NO-SUCH").getResponseCode());
     }
 
     @Test

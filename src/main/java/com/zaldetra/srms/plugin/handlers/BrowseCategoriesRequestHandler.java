@@ -62,7 +62,7 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
 
     @Override
     public void handleRequest(PluginContext pc, HttpServletRequest request, HttpServletResponse response)
-            throws IOException, NoPermissionException {
+            throws IOException, NoPermissionException, AuthenticationException {
         Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Browse Categories Request Handler");
         RequestDispatcher.tellBrowserDontCache(response);
 
@@ -74,7 +74,7 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
         ConfigurationRules cfgRules = ConfigurationRulesUtils.resolveConfigRuleParameters(request);
         String sortPolicyAsString = request.getParameter("scs");
         String guestUser = request.getParameter("guest-user");
-        String cfilter = request.getParameter("cfilter");
+        String cfilter = StringUtils.getEmptyIfNull(request.getParameter("cfilter"));
         int sortPolicy = !StringUtils.isEmpty(sortPolicyAsString)
                 && !"undefined".equalsIgnoreCase(sortPolicyAsString)
                 ? Integer.valueOf(sortPolicyAsString) : 0;
@@ -108,7 +108,7 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
             String sortCriteria = "Favorites";
             int startIndex = 1;
             int numberToRetrieve = 10;
-            String searchFavorites = String.format(FAVORITES_QUERY_TEMPLATE, 302792000, ONLINE, SUBMITTER_FID, oboUser);
+            String searchFavorites = String.format(FAVORITES_QUERY_TEMPLATE, 302792000, ONLINE, SUBMITTER_FID, oboUser.replace("\"", "\"\""));
             UserPrefItem userPref = UserPreferenceCache.getCachedUserPref(server);
             boolean novision = userPref != null && userPref.isNoVision();
             String pricelabel = TranslationTable.getLocalizedString("service.price.label", "Price:");
@@ -280,6 +280,7 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
             CompressionHelper.compressContents(sw.getBuffer().toString(), request, response);
         } catch (AuthenticationException ex) {
             Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, ex.getMessage(), ex);
+            throw ex;
         }
     }
 

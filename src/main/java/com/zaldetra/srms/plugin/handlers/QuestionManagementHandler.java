@@ -72,6 +72,7 @@ public class QuestionManagementHandler implements RequestHandler {
       view.render(model, writer);
     } catch (QualificationParsingException e) {
       Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, e.getMessage(), e);
+      throw e;
     }
   }
 }

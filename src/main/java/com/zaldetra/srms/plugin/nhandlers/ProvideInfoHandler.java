@@ -376,7 +376,7 @@ public class ProvideInfoHandler implements RequestHandler {
     } catch (Exception ex) {
       Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, "Exception in Provide Info handler. Details:"
           + StringUtils.LINE_SEPARATOR + ex.getMessage(), ex);
-
+      throw new RuntimeException(ex);
     }
 
   }

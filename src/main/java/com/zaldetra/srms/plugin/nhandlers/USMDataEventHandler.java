@@ -58,10 +58,9 @@ public class USMDataEventHandler implements EventHandler {
       results = repository.searchByIds(deliveryIds);
       if (results != null) {
         list = results.getData();
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
           USMDataJson usmData = new USMDataJson();
-          // Only the first match is used. An empty list fails here and, like every error, is
-          // rethrown as a RuntimeException.
+          // Only the first match is used.
           usmData.setSoprice(list.get(0).getSoprice());
           usmData.setLoaded(true);
           usmData.setIndex(eData.getIndex());

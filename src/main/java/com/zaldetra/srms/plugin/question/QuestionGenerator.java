@@ -1005,7 +1005,7 @@ public class QuestionGenerator {
 
 		for(int x = 0; x<tokens.length; x++){
 			String token = tokens[x];
-			int idx = token.lastIndexOf('#');
+			int idx = token.indexOf('#');
 			if(idx>-1){
 				String guid = token.substring(0, idx);
 				// An id that appears several times is looked up once. guidIdsList is an output
@@ -1044,13 +1044,13 @@ public class QuestionGenerator {
 
 		for(int x = 0; x<tokens.length; x++){
 			String token = tokens[x];
-			int idx = token.lastIndexOf('#');
+			int idx = token.indexOf('#');
 			if(idx>-1){
 				String guid = token.substring(0, idx);
 				String qResponseValue = qdValues.get(guid);
-				//replace the double quotes inside the string with DOUBLE_QUOTES
-				qResponseValue = qResponseValue.replace("\"", "<<<DOUBLE_QUOTES>>>");
-				populatedPattern = this.qutils.replaceStringInPattern(populatedPattern, RQ + guid + "#", "\"" + qResponseValue + "\"");
+				//replace the double quotes inside the string with DOUBLE_QUOTES; an unanswered question becomes <<<NULL>>>
+				qResponseValue = qResponseValue == null ? "<<<NULL>>>" : "\"" + qResponseValue.replace("\"", "<<<DOUBLE_QUOTES>>>") + "\"";
+				populatedPattern = this.qutils.replaceStringInPattern(populatedPattern, RQ + guid + "#", qResponseValue);
 			}
 		}
 
@@ -1069,29 +1069,34 @@ public class QuestionGenerator {
 		// values. For example, "2" gives the second choice's value.
 		if(!StringUtils.hasText(storedValue)){
 			String defaultInd;
-			switch(question.getMetaData().getType()){
+			// A default index that is not a number or has no choice leaves the question unanswered.
+			try {
+				switch(question.getMetaData().getType()){
 
-			case RADIO_BUTTONS:
-				defaultInd = getDefaultValue(question);
-				if(StringUtils.hasText(defaultInd)){
-					int ind = Integer.parseInt(defaultInd) - 1;
-					storedValue = question.getMetaData().getChoices().get(ind).getValue();
-				}
-				break;
-			case CHECK_BOXES:
-				defaultInd = getDefaultValue(question);
-				if(StringUtils.hasText(defaultInd)){
-					String[] answers = defaultInd.split(" ");
-					// Only a single default check box is resolved. A default such as "1 3" leaves
-					// the result null.
-					if(answers.length==1){
+				case RADIO_BUTTONS:
+					defaultInd = getDefaultValue(question);
+					if(StringUtils.hasText(defaultInd)){
 						int ind = Integer.parseInt(defaultInd) - 1;
 						storedValue = question.getMetaData().getChoices().get(ind).getValue();
 					}
+					break;
+				case CHECK_BOXES:
+					defaultInd = getDefaultValue(question);
+					if(StringUtils.hasText(defaultInd)){
+						String[] answers = defaultInd.split(" ");
+						// Only a single default check box is resolved. A default such as "1 3" leaves
+						// the result null.
+						if(answers.length==1){
+							int ind = Integer.parseInt(defaultInd) - 1;
+							storedValue = question.getMetaData().getChoices().get(ind).getValue();
+						}
+					}
+					break;
+				default:
+					storedValue = getDefaultValue(question);
 				}
-				break;
-			default:
-				storedValue = getDefaultValue(question);
+			} catch (RuntimeException e) {
+				Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, e.getMessage(), e);
 			}
 		}
 

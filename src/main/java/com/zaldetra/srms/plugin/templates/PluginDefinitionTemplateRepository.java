@@ -74,7 +74,9 @@ public class PluginDefinitionTemplateRepository implements TemplateRepository {
     }
 
     protected StringTemplate getTemplateFromDefinition(final String templateName) {
-        return new StringTemplate(group, getTemplateAsString(templateName));
+        // no definition text: the caller falls back to the classpath
+        final String text = getTemplateAsString(templateName);
+        return text == null ? null : new StringTemplate(group, text);
     }
 
     protected String getTemplateAsString(final String templateName) {
@@ -84,7 +86,7 @@ public class PluginDefinitionTemplateRepository implements TemplateRepository {
         try {
             definition = (DefaultDefinition) (Object) definitionService
                     .getDefinition(key);
-            return definition.getAsString();
+            return definition == null ? null : definition.getAsString();
         }  catch (NoPermissionException e) {
             throw new RuntimeException(e);
         }  catch (IOException e) {

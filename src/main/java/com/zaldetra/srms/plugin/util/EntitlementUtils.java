@@ -63,7 +63,7 @@ public class EntitlementUtils {
                     .getTemplate("queries", "queries/entitlements-query");
 	    
 	    queryTemplate.setAttribute("oboUserFID", 301363101);
-	    queryTemplate.setAttribute("oboUser", oboUser);
+	    queryTemplate.setAttribute("oboUser", StringUtils.getEmptyIfNull(oboUser).replace("\"", "\"\""));
 	    return queryTemplate.toString();
 	}
 
@@ -83,6 +83,8 @@ public class EntitlementUtils {
 		} catch (AbstractAREntriesRepository.RepositoryException e) {
 			Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Couldn't get Entitlement qualification for user: " + oboUser + 
 			 " ERROR:" + e.getLocalizedMessage(), e);
+			// without the user's entitlements nothing is shown
+			result = "1=0";
 		}
 		
 		return result;

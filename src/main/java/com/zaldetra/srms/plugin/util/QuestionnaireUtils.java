@@ -88,9 +88,9 @@ public class QuestionnaireUtils {
 
         if (items <= 3) {
             if (direction == 0) {
-                coords.add("0,0");
-                coords.add("1,0");
-                coords.add("2,0");
+                for (int i = 0; i < items; i++) {
+                    coords.add(Integer.toString(i) + ",0");
+                }
             } else {
                 rows = items;
                 for (int i = 0; i < rows; i++) {

@@ -882,7 +882,7 @@ public class TreeNodeContributor {
 		String[] tokens = dynamicQualifierPattern.split("#RQ:");
 		for (int x = 0; x < tokens.length; x++) {
 			String token = tokens[x];
-			int idx = token.lastIndexOf('#');
+			int idx = token.indexOf('#');
 
 			if (idx > -1) {
 				String guid = token.substring(0, idx);	
@@ -913,7 +913,7 @@ public class TreeNodeContributor {
 		String[] tokens = dynamicQualifierPattern.split("#RQ:");
 		for (int x = 0; x < tokens.length; x++) {
 			String token = tokens[x];
-			int idx = token.lastIndexOf('#');
+			int idx = token.indexOf('#');
 
 			if (idx > -1) {
 				String guid = token.substring(0, idx);	

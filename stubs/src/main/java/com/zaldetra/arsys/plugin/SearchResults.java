@@ -17,6 +17,10 @@ public class SearchResults<T> {
         this.data = data;
     }
 
+    public int getNumberMatched() {
+        return numberMatched;
+    }
+
     public List<T> getData() {
         return data;
     }

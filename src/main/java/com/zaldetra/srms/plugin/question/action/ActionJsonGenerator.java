@@ -94,7 +94,7 @@ public class ActionJsonGenerator {
         for (int x = 0; x < tokens.length; x++) {
             String token = tokens[x];
 
-            int idx = token.lastIndexOf("#");
+            int idx = token.indexOf("#");
             if (idx > -1) {
 
                 String guid = token.substring(0, idx);

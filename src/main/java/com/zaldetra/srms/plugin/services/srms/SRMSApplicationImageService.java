@@ -173,16 +173,22 @@ public class SRMSApplicationImageService implements ApplicationImageService {
      * 
      * @return
      */
-    private synchronized byte[] getDefaultImageData() {
+    private byte[] getDefaultImageData() {
         // The first call fetches the default image by its fixed id and caches it; later calls
-        // reuse the cached bytes.
-        if (CACHED_DEFAULT_IMAGE_DATA == null) {
-            List<byte[]> data = getImageData(server, "AG001143D417CBv8qvRQ#GBbEQjRkJ");
-            // Takes the name that getImageData just stored in imageFileName.
-            CACHED_DEFAULT_IMAGE_FILE_NAME = this.imageFileName;
-            CACHED_DEFAULT_IMAGE_DATA = data.get(0);
+        // reuse the cached bytes. The cache is shared by every instance, and so is its lock.
+        synchronized (SRMSApplicationImageService.class) {
+            if (CACHED_DEFAULT_IMAGE_DATA == null) {
+                List<byte[]> data = getImageData(server, "AG001143D417CBv8qvRQ#GBbEQjRkJ");
+                // Without a default image nothing is cached, and an empty image is served.
+                if (data.isEmpty()) {
+                    return new byte[0];
+                }
+                // Takes the name that getImageData just stored in imageFileName.
+                CACHED_DEFAULT_IMAGE_FILE_NAME = this.imageFileName;
+                CACHED_DEFAULT_IMAGE_DATA = data.get(0);
+            }
+            return CACHED_DEFAULT_IMAGE_DATA;
         }
-        return CACHED_DEFAULT_IMAGE_DATA;
     }
 
 }

@@ -74,8 +74,9 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
 	        SearchResults<ServiceDescription> favoritesResults = searchFavorites(searchFavWithEntitlement, isQuickPicks);        
 	        List<ServiceDescription> services = combinedServices(results.getData(), favoritesResults.getData(), sortCriteria, isQuickPicks);
 	        
-	        int retrieved = Math.min(numberToRetrieve, (services.size() - startIndex)+1);        
-	        int matched = services.size();
+	        // The search already returned one page of its matches; quick picks add the favourites it did not hold
+	        int retrieved = services.size();
+	        int matched = Math.max(results.getNumberMatched(), services.size());
 	        int first = startIndex;
 	        
 	        Map<String, Object> model = buildModel(services, first, retrieved, matched);        
@@ -133,13 +134,13 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
     }
     
     private String getEntitlementConstrainedSearch(String search, String entitlement) {
-        return StringUtils.isEmpty(entitlement) ? "1=1" : "("+entitlement+") AND ("+search+")";
+        return StringUtils.isEmpty(entitlement) ? search : "("+entitlement+") AND ("+search+")";
     }
 
     private String getEntitlementsSearch(String oboUser) {
     	StringTemplate queryTemplate = TemplateCache.getInstance().getTemplate("queries", "queries/entitlements-query");
         queryTemplate.setAttribute("oboUserFID", 301363101);
-        queryTemplate.setAttribute("oboUser", oboUser);
+        queryTemplate.setAttribute("oboUser", StringUtils.getEmptyIfNull(oboUser).replace("\"", "\"\""));
         String qual = queryTemplate.toString();
         return qual;
     }
@@ -160,6 +161,8 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
             }
         } catch (RepositoryException e) {
         	Log.writeLog(clazzName, LogLevelConstants.SEVERE, "Can't get entitlement qualifiaction for user:"+oboUser+STR_ERROR+e.getMessage(), e);
+        	// without the user's entitlements no service is shown
+        	result = "1=0";
         }
         return result;
     }

@@ -57,8 +57,8 @@ public class MarketingSlidesServiceImpl implements MarketingSlidesService {
             srdQueryString = eu.getEntitlementConstrainedSearch(srdQueryStr, entitlementQual);
         }
         // Joins the two branches with OR. Each operand keeps its own parentheses, so its AND terms
-        // stay grouped.
-        String query = "("+imageQueryStr+"OR"+srdQueryString+")";
+        // stay grouped. Only the slides of the requested locale are shown.
+        String query = "("+imageQueryStr+"OR"+srdQueryString+") AND ('160' = \"" + locale.replace("\"", "\"\"") + "\")";
         SearchCriteria searchCriteria = new SearchCriteria(query, true);
         List<MarketingSlide> list = null;
         try {
