@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 
 public class BrowseCategoriesTest extends HostTestSupport {
@@ -31,6 +33,14 @@ public class BrowseCategoriesTest extends HostTestSupport {
         String page = request("action=browse-categories&cfilter=&category-drill-down=Software");
         assertTrue(page, page.contains(">Office Suite</a>") && page.contains(">Access Request</a>"));
         assertFalse(page.contains(">Monitor</a>"));
+    }
+
+    @Test
+    public void filterWithAnOrOnlyNarrowsTheCategorysServices() throws Exception {
+        String page = request("action=browse-categories&category-drill-down=Hardware&cfilter="
+                + URLEncoder.encode("'179' = \"SRD002\" OR '179' = \"SRD003\"", "UTF-8"));
+        assertTrue(page, page.contains(">Monitor</a>"));
+        assertFalse(page, page.contains(">Office Suite</a>") || page.contains(">New Laptop</a>"));
     }
 
     @Test

@@ -725,10 +725,10 @@ public class QuestionGenerator {
 
 			if(dateResponse!=null)
 			{
-				// Both parts are formatted in the server user's time zone. Seconds are always
-				// shown as 00.
+				// Both parts are formatted in the server user's time zone, but for a date-only answer,
+				// which is midnight UTC of its day. Seconds are always shown as 00.
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				format.setTimeZone( TimeZone.getTimeZone (context.getTimeZone()));
+				format.setTimeZone( TimeZone.getTimeZone (qmd.getType()== QuestionResponseType.DATE_ONLY ? "UTC" : context.getTimeZone()));
 				String dayString = format.format(dateResponse);
 
 				format = new SimpleDateFormat("HH:mm:00");

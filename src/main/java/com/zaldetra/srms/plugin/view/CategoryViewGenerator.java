@@ -60,8 +60,11 @@ public class CategoryViewGenerator {
     }
 
     public List<CategoryChunk> getCategoryChunks() {
-        // Chunks are appended to the shared list on every call, and the list is never cleared.
-        buildCategoryChunks(categories, 1, "top");
+        // Built only while the list is empty, so later calls, and calls after
+        // getCategoryComponents, return the same chunks.
+        if (this.categoryChunks.isEmpty()) {
+            buildCategoryChunks(categories, 1, "top");
+        }
         return this.categoryChunks;
     }
 

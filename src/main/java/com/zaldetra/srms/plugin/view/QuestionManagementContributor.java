@@ -100,8 +100,10 @@ public class QuestionManagementContributor {
             }
             depth--;
             listHTML.add(buildNodeListClose());
-            // Close the node after its children
-            listHTML.add(buildNodeClose());
+            // Close the node after its children; the root node was never opened
+            if (depth > 0) {
+                listHTML.add(buildNodeClose());
+            }
         }
 
         return listHTML;

@@ -114,8 +114,9 @@ public class ServiceDataContributor {
         }
 
 
+        // The filter is kept in its own parentheses, so it can only narrow the search.
         if(StringUtils.hasText(request.getcFilter())) {
-            searchCategory += " AND " + request.getcFilter();
+            searchCategory += " AND (" + request.getcFilter() + ")";
         }
         
         

@@ -52,7 +52,10 @@ public class ServicesForCategoryViewGenerator {
     }
 
     public List<ServiceChunk> getServiceChunks() {
-        chunkServices(services);
+        // Built once; later calls return the same chunks.
+        if (this.serviceChunks.isEmpty()) {
+            chunkServices(services);
+        }
         return this.serviceChunks;
     }
 

@@ -6,6 +6,7 @@ import com.zaldetra.arsys.plugin.View;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
+import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,7 @@ public class ServicesView implements View {
         servicesContent.setAttribute("globalShowPrice", globalShowPrice);
         servicesContent.setAttribute("forceShow", Boolean.valueOf((globalShowPrice == 0)));
         servicesContent.setAttribute("forceNoShow", Boolean.valueOf((globalShowPrice == 1)));
+        ((PrintWriter) writer).print(servicesContent);
     }
 
 }

@@ -28,11 +28,13 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.antlr.stringtemplate.StringTemplate;
 
@@ -295,6 +297,10 @@ public class TreeNodeContributor {
 			
 			if (dateResponse != null){
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				// a date-only answer is midnight UTC of its day
+				if (qmd.getType() == QuestionResponseType.DATE_ONLY) {
+					format.setTimeZone(TimeZone.getTimeZone("UTC"));
+				}
 				String dayString = format.format(dateResponse);
 				
 				format = new SimpleDateFormat("HH:mm:00");
@@ -464,10 +470,10 @@ public class TreeNodeContributor {
 					itemHTML.setAttribute(STR_VALUE, cb.getValue());
 					itemHTML.setAttribute("optionCheckedValue", cb.getOptionCheckedValue());
 					rowItems.add(itemHTML);
-					rowCnt++;
 					controlIndex++;
 				}  
 			}
+			rowCnt++;
 			rowHTML.setAttribute("row", rowItems);
 			inputRows.add(rowHTML);
 		}
@@ -596,7 +602,7 @@ public class TreeNodeContributor {
 			menuMetaData.setQualification(populatedPattern);
 
 			SRMSMenuItemService menuService = new SRMSMenuItemService(this.context);
-			menuItems = menuService.getDynamicMenuItems(menuMetaData, new HashMap<>());
+			menuItems = menuService.getDynamicMenuItems(menuMetaData);
 
 			menuMetaData.setQualification(originalQualification);
 		}
@@ -776,12 +782,14 @@ public class TreeNodeContributor {
 					}
 				}
 			}
-			defaultValue = Integer.parseInt(defaultResponse);
+			try {
+				defaultValue = Integer.parseInt(defaultResponse);
+			} catch (NumberFormatException ne) { }
 		}
 
 		StringBuffer dataString = new StringBuffer();
 		// one OPTION tag per value in the range
-		for (int i = minValue; i < maxValue; i++){
+		for (int i = minValue; i <= maxValue; i++){
 			dataString.append("<OPTION VALUE=" + i);
 			if (defaultResponse != null && defaultValue == i) {
 				dataString.append(" selected");
@@ -917,7 +925,10 @@ public class TreeNodeContributor {
 
 			if (idx > -1) {
 				String guid = token.substring(0, idx);	
-				populatedPattern = this.qutils.replaceStringInPattern(populatedPattern, "#RQ:"+guid+"#", qdValues.get(guid));	
+				// the answer goes in as one quoted value, with its double quotes held for SRMSMenuItemService; an unanswered question becomes <<<NULL>>>
+				String answer = qdValues.get(guid);
+				answer = answer == null ? "<<<NULL>>>" : "\"" + answer.replace("\"", SRMSMenuItemService.DOUBLE_QUOTES_QUAL_PART) + "\"";
+				populatedPattern = this.qutils.replaceStringInPattern(populatedPattern, "#RQ:"+guid+"#", answer);	
 			}
 		}
 
@@ -983,7 +994,8 @@ public class TreeNodeContributor {
 		Iterator<ChoiceMetaData> itr = choices.iterator();
 		while (itr.hasNext()) {
 			ChoiceMetaData cmd = itr.next();
-			if (values.contains(cmd.getValue())) {
+			// stored answers are choice values separated by ";"
+			if (Arrays.asList(values.split(";")).contains(cmd.getValue())) {
 				valueIdList.add(cmd.getValueId());
 			}
 		}

@@ -141,9 +141,9 @@ public class SRMSCategoryDescriptionService implements CategoryDescriptionServic
 		qualification = ent.enableEntitlementInSearchIfNeeded(qualification, useEntitlements, oboUser);
 		if (StringUtils.hasText(cFilter)) {
 			// The parentheses make the filter apply to the whole qualification: "A OR B" becomes
-			// "(A OR B) AND filter" rather than "A OR B AND filter". cFilter itself is appended as
-			// given.
-			qualification = "(" + qualification + ") AND " + cFilter;
+			// "(A OR B) AND (filter)" rather than "A OR B AND filter", and a filter "C OR D" cannot
+			// widen it.
+			qualification = "(" + qualification + ") AND (" + cFilter + ")";
 		}
 		Log.writeLog(clazzName,LogLevelConstants.FINE,  "All Categories Query qualification:" + qualification);
 		SearchCriteria searchCriteria = new SearchCriteria(qualification);
