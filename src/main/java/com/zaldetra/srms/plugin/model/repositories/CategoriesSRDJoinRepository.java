@@ -48,10 +48,10 @@ public class CategoriesSRDJoinRepository extends AbstractAREntriesRepository<Ser
 
         OutputInteger matches = new OutputInteger();
         try {
-        	// When the first call returns fewer entries than matched,
+        	// When the caller set no limit and the first call returns fewer entries than matched,
         	// the remaining entries are fetched page by page.
             int max_entries = 0;
-            int firstRetrieve = 0;
+            int firstRetrieve = first;
             List<Entry> test;
 
 
@@ -61,16 +61,16 @@ public class CategoriesSRDJoinRepository extends AbstractAREntriesRepository<Ser
                         fieldIds, useLocale, matches);
             
             // The isEmpty check keeps the divisions below from dividing by zero. For example, 250
-            // matches and a first page of 100 give 250 / 100 = 2 with remainder 50, so 3
-            // iterations, and the loop fetches offsets 100 and 200.
-            if (!entries.isEmpty() && entries.size() < matches.intValue()) {
+            // matches from offset 0 and a first page of 100 give 250 / 100 = 2 with remainder 50,
+            // so 3 iterations, and the loop fetches offsets 100 and 200.
+            if (max == 0 && !entries.isEmpty() && first + entries.size() < matches.intValue()) {
             	max_entries = entries.size();	// page size of the first call
-            	int iterations = matches.intValue() / entries.size();
-            	iterations = ((matches.intValue() % entries.size()) == 0) ? iterations : iterations +1;
+            	int iterations = (matches.intValue() - first) / entries.size();
+            	iterations = (((matches.intValue() - first) % entries.size()) == 0) ? iterations : iterations +1;
             	for (int i = 1; i < iterations; i++) {
             		firstRetrieve = firstRetrieve + max_entries;
-            		// Follow-up offsets are multiples of the first page size counted from 0. Each
-            		// call also overwrites matches.
+            		// Follow-up offsets are multiples of the first page size counted from the
+            		// caller's offset. Each call also overwrites matches.
             		test = context.getListEntryObjects(formName, qualifier, firstRetrieve, 0, sortInfo, fieldIds, useLocale, matches);
             		entries.addAll(test);
             	}

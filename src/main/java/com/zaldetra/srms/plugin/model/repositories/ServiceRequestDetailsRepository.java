@@ -64,8 +64,10 @@ public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository
 
                 case 302793500:
                 	// Unboxed to int before the setter, while the turnaround units below are
-                	// passed as an Integer.
-                	serviceDetails.setTurnAroundTime(((Integer) fieldValue.getValue()).intValue());
+                	// passed as an Integer. An empty turnaround time is left unset.
+                	if (fieldValue.getValue() != null) {
+                		serviceDetails.setTurnAroundTime(((Integer) fieldValue.getValue()).intValue());
+                	}
                 	break;
                 	
                 case 302793600:

@@ -158,6 +158,11 @@ public class ActionsRepository extends AbstractAREntriesRepository<IAction>
 			{
 				String actionId = action.getId();
 				ActionBuilder actionBuilder = actionIdToActionBuilderMap.get(actionId);
+				// An action whose rows carry no mapping id has no completion data.
+				if (actionBuilder == null)
+				{
+					actionBuilder = new ActionBuilder();
+				}
 				Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Action ID: "+actionId+
 																" Action Title: " +actionBuilder.title+
 																" Action Trigger Qualification: " +actionBuilder.triggerQualification+
@@ -225,7 +230,11 @@ public class ActionsRepository extends AbstractAREntriesRepository<IAction>
 					Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, "Can't map Entry to Action Completion data: "+e.getMessage(), e);
 				}
 				mappingIdToActionCompletionDataMap.put(mappingId, actionCompletionData);
-				actionBuilder.actionCompletionDataList.add(actionCompletionData);
+				// A row that failed to map adds nothing; the next row with its mapping id tries again.
+				if (actionCompletionData != null)
+				{
+					actionBuilder.actionCompletionDataList.add(actionCompletionData);
+				}
 			}
 		}
 

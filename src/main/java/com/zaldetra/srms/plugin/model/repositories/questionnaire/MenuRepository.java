@@ -34,7 +34,8 @@ public class MenuRepository extends AbstractAREntriesRepository<MenuComponent> {
    }
    
    protected int[] getFieldIds() {
-      int[] fids = {fidItemLabel, fidItemValue};
+      // The order field is fetched only where the menu defines one.
+      int[] fids = fidItemOrder > 0 ? new int[] {fidItemLabel, fidItemValue, fidItemOrder} : new int[] {fidItemLabel, fidItemValue};
       return fids;
    }
 

@@ -130,6 +130,17 @@ public class QuestionResponseRepository extends
          case QUESTION_DEF_ID:
             questionResponseBuilder.questionDefId = (String) fieldValue.getValue();
             break;
+         case QUESTION_HIDDEN:
+            // Stored inverted, as saveInstanceIntoDB writes it: 0 is hidden.
+            questionResponseBuilder.hidden = Integer.valueOf(0).equals(fieldValue.getValue());
+            break;
+         case OBO_ASSIGNEE:
+            // Stored as 'user' with single quotes doubled, as saveInstanceIntoDB writes it.
+            String oboAssignee = (String) fieldValue.getValue();
+            if (oboAssignee != null && oboAssignee.length() > 1 && oboAssignee.startsWith("'") && oboAssignee.endsWith("'")) {
+               questionResponseBuilder.oboUser = oboAssignee.substring(1, oboAssignee.length() - 1).replace("''", "'");
+            }
+            break;
          default:
             break;
          }
@@ -154,10 +165,10 @@ public class QuestionResponseRepository extends
    /**
     * A blank srId asks the form's service for a new GUID, and any other value is used as is.
     * Either way, existing responses for that id are then marked deleted. Every exception,
-    * including the RuntimeExceptions thrown below, is only logged. The caller then gets the input
-    * srId back, still blank if no GUID was obtained.
+    * including the RuntimeExceptions thrown below, is logged and passed on to the caller, so no
+    * answers are saved under a blank id or beside responses that are still live.
     */
-   public String generateSRID(ARServerUser serverUser, String srId){
+   public String generateSRID(ARServerUser serverUser, String srId) throws Exception {
 	
 	   Log.writeLog(clazzName, LogLevelConstants.FINE, "Generate Service Request GUID");
 	   Entry serviceRequestEntry = null;
@@ -183,7 +194,7 @@ public class QuestionResponseRepository extends
                   isServiceCallRetry = false; // Action is successful and no retry is required
               }
               catch (Exception ex) {
-                  if (ex.getMessage().contains("623")) {
+                  if (String.valueOf(ex.getMessage()).contains("623")) {
                       Log.writeLog(clazzName, LogLevelConstants.SEVERE, " 623 AR Error detected. Retrying ... ", ex);
                   } else {
                       Log.writeLog(clazzName, LogLevelConstants.SEVERE, " Error in AR interaction: " + ex.getMessage(), ex);
@@ -214,6 +225,7 @@ public class QuestionResponseRepository extends
          deleteOldResponses(serverUser, srId);
       } catch (Exception ex) {
          Log.writeLog(clazzName, LogLevelConstants.SEVERE, ex.getMessage(), ex);
+         throw ex;
       }
       return srId;
    }

@@ -73,16 +73,16 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 					useLocale, matches);
 
 			int max_entries1 = 0;
-			int firstRetrieve = 0;
+			int firstRetrieve = first;
 			// When the server returns fewer rows than it matched, the rest are fetched in further
 			// pages, each starting where the previous ones ended, so the mapping below sees every
-			// matched row. For example, 250 matches with 100 rows in the first page gives 2 full
-			// pages plus a remainder of 50, so 3 iterations and two more calls starting at 100 and
-			// 200.
-			if (entries.size() < matches.intValue()) {
+			// matched row from the caller's offset on. For example, 250 matches from offset 0 with
+			// 100 rows in the first page gives 2 full pages plus a remainder of 50, so 3 iterations
+			// and two more calls starting at 100 and 200.
+			if (!entries.isEmpty() && first + entries.size() < matches.intValue()) {
 				max_entries1 = entries.size();
-				int iterations = matches.intValue() / entries.size();
-				iterations = (matches.intValue() % entries.size() == 0) ? iterations : (iterations + 1);
+				int iterations = (matches.intValue() - first) / entries.size();
+				iterations = ((matches.intValue() - first) % entries.size() == 0) ? iterations : (iterations + 1);
 				for (int i = 1; i < iterations; i++) {
 					firstRetrieve = firstRetrieve + max_entries1;
 					// Each follow-up call passes 0 as the row limit instead of the caller's max,
@@ -122,11 +122,16 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 	private List<Entry> allEntries;
 
 	protected List<QuestionnaireItem> mapEntriesToDomainObjects(List<Entry> entries) {
-		List<QuestionnaireItem> distinctQuestions = null;
+		List<QuestionnaireItem> distinctQuestions = new ArrayList<>();
 		List<Entry> topLevelQuestionEntries = new ArrayList<>();
 		// The full row list is kept so RuleBuilder.buildSubQuestionnaire can find the rows of
 		// sub-questionnaires, which are not top-level; it must be set before any mapping starts.
 		allEntries = entries;
+		// Each search maps its rows afresh.
+		quesIdToQuestionMap.clear();
+		quesIdToMetaDataBuilderMap.clear();
+		choiceIdToChoiceMap.clear();
+		ruleIdToRuleMap.clear();
 
 		String sSRDIDFieldID = "";
 		for (Entry entry : entries) {
@@ -147,7 +152,7 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 								+ ".");
 			}
 		}
-		// With no top-level rows this returns null, not an empty list.
+		// With no top-level rows this returns an empty list.
 		if (topLevelQuestionEntries.isEmpty())
 			return distinctQuestions;
 
@@ -170,8 +175,14 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 			// Rows repeating a question id map to the same cached Question object, so the first
 			// occurrence gets its metadata and later occurrences are skipped; that is what makes
 			// the returned list distinct. Null items come from rows whose type is neither 0 nor 1.
-			if (question == null || question.getMetaData() != null)
+			if (question == null || returnList.contains(question))
 				continue;
+			// A question built for an earlier list, such as a sub-questionnaire that two rules
+			// share, keeps its metadata.
+			if (question.getMetaData() != null) {
+				returnList.add(question);
+				continue;
+			}
 			Log.writeLog(clazzName, LogLevelConstants.FINE, "buildMetaDataForQuestion: Questionnaire "
 					+ question.getQuestionnaireId() + " build MetaData for question for question = " + question.getId()
 					+ ".");

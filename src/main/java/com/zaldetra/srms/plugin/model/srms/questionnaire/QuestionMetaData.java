@@ -3,6 +3,8 @@ package com.zaldetra.srms.plugin.model.srms.questionnaire;
 import com.zaldetra.srms.plugin.model.questionnaire.RangeChoice;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -115,29 +117,38 @@ public class QuestionMetaData {
     }
 
     /**
-     * Inserts each label at its choice's order with ArrayList.add(index, e), which needs 0 <=
-     * index <= current size. The constructor capacity does not count as size. Orders 0, 1, 2 in
-     * that sequence give [L0, L1, L2]. A first order of 1, or a gap such as 0 then 2, throws
-     * IndexOutOfBoundsException.
+     * The labels in the order of their choices, whatever the orders' first value or gaps: orders
+     * 2, 1, 5 give [L1, L2, L5].
      */
     public List<String> getResponseLabels() {
         List<String> labels = new ArrayList<>(choices.size());
-        for(ChoiceMetaData choice : choices) {
-            labels.add(choice.getOrder(), choice.getLabel());
+        for(ChoiceMetaData choice : choicesInOrder()) {
+            labels.add(choice.getLabel());
         }        
         return labels;
     }
 
     /**
-     * Same insertion rule as getResponseLabels. The values are the integer valueIds, not the
-     * choices' value strings.
+     * Same order as getResponseLabels. The values are the integer valueIds, not the choices'
+     * value strings.
      */
     public List<Integer> getResponseValues() {
         List<Integer> values = new ArrayList<>(choices.size());
-        for(ChoiceMetaData choice : choices) {
-            values.add(choice.getOrder(), choice.getValueId());
+        for(ChoiceMetaData choice : choicesInOrder()) {
+            values.add(choice.getValueId());
         }        
         return values;
+    }
+
+    private List<ChoiceMetaData> choicesInOrder() {
+        List<ChoiceMetaData> sorted = new ArrayList<>(choices);
+        Collections.sort(sorted, new Comparator<ChoiceMetaData>() {
+            @Override
+            public int compare(ChoiceMetaData one, ChoiceMetaData two) {
+                return one.getOrder() - two.getOrder();
+            }
+        });
+        return sorted;
     }
 
     public MenuMetaData getMenu() {
