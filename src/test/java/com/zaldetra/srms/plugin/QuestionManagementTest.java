@@ -33,6 +33,7 @@ public class QuestionManagementTest extends HostTestSupport {
         assertTrue(page, page.contains("<ul><li id=\"q1\" data-question=\"Q-BADGE\">Name on the badge</li>"
                 + "<li id=\"q2\" data-question=\"Q-DESK\">Desk location</li></ul>"));
         assertFalse(page.contains("Application name"));
+        assertTrue("no close for the root", page.contains("Desk location</li></ul>\n</div>"));
     }
 
     @Test
