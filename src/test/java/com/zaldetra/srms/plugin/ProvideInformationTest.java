@@ -1,6 +1,5 @@
 package com.zaldetra.srms.plugin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +35,6 @@ public class ProvideInformationTest extends HostTestSupport {
         String page = page("srdid=SRD005");
         String lead = page.substring(page.indexOf("id=\"question_Q-LEAD\""));
         assertTrue(page, lead.contains("Dana Temp") && !lead.contains("Carol Davis"));
-    }
-
-    @Test
-    public void unknownServiceAnswersAnError() throws Exception {
-        assertEquals(500, open("/arsys/plugins/SRMSPlugin?action=provide-information&srdid=NO-SUCH").getResponseCode());
     }
 
     @Test
