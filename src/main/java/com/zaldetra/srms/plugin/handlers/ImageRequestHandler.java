@@ -54,8 +54,7 @@ public class ImageRequestHandler implements RequestHandler {
 	 */
 	private String getImageMimeType(String imageFileName) {
 		String fileExtension = getImageFileExtension(imageFileName);
-		String contentType = (String) AbstractResourceLoader.imageContentTypeMap.get(fileExtension);
-		return contentType;
+		return AbstractResourceLoader.imageContentTypeMap.get(fileExtension);
 	}
 	
 	/**

@@ -51,8 +51,7 @@ public class ListServicesForCategoryEventHandler implements EventHandler {
     }
 
     UserPrefItem userPref = UserPreferenceCache.getCachedUserPref(server);
-    boolean novision = userPref != null && userPref.isNoVision() ? true
-        : false;
+    boolean novision = userPref != null && userPref.isNoVision();
     List<Component> list = new ArrayList<Component>();
     ViewModel model = new ViewModel();
     model.put("arserver", server.getServer());

@@ -291,8 +291,8 @@ public class ProvideInfoHandler implements RequestHandler {
 
       // Assumes the server locale formats are SimpleDateFormat; any other DateFormat fails the
       // cast and aborts the page.
-      String serverDatePattern = ((java.text.SimpleDateFormat) serverDateFormat).toPattern();
-      String serverTimePattern = ((java.text.SimpleDateFormat) serverTimeFormat).toPattern();
+      String serverDatePattern = ((SimpleDateFormat) serverDateFormat).toPattern();
+      String serverTimePattern = ((SimpleDateFormat) serverTimeFormat).toPattern();
 
       Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Server date format: " + serverDatePattern);
       Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Server time format: " + serverTimePattern);

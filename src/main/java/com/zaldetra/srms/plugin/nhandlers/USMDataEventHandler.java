@@ -54,8 +54,7 @@ public class USMDataEventHandler implements EventHandler {
       List<ServiceDescription> list = new ArrayList<ServiceDescription>();
       deliveryIds.add(entryId);
       ServiceRequestRepository repository = new ServiceRequestRepository(server);
-      SearchResults<ServiceDescription> results = null;
-      results = repository.searchByIds(deliveryIds);
+      SearchResults<ServiceDescription> results = repository.searchByIds(deliveryIds);
       if (results != null) {
         list = results.getData();
         if (list != null && !list.isEmpty()) {

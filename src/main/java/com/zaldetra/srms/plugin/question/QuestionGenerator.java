@@ -150,7 +150,7 @@ public class QuestionGenerator {
 					// metadata.
 					getQuestionsTypes().put(item.getId(), item.getMetaData().getType());
 					orderCounter++;
-					generateQuestionComponent((QuestionnaireItem)item, component);
+					generateQuestionComponent(item, component);
 				}
 			}
 		}
@@ -195,7 +195,7 @@ public class QuestionGenerator {
 							ANSWERVALUE);
 
 					if ((component.getRules().containsKey(value))
-							&& (chItem.getId().equalsIgnoreCase((String) component
+							&& (chItem.getId().equalsIgnoreCase(component
 									.getRules().get(value))))
 						questionnaireComponent.getModel().put("display",
 								Boolean.valueOf(false));
@@ -1179,10 +1179,7 @@ public class QuestionGenerator {
 
 	private String getDefaultValue(QuestionnaireItem question){
 
-		String defaultValueAsString = question.getDefaultResponse();
-		if(defaultValueAsString!=null)
-			return defaultValueAsString;
-		return null;
+		return question.getDefaultResponse();
 	}
 
 	public Map<String, QuestionResponseType> getQuestionsTypes() {

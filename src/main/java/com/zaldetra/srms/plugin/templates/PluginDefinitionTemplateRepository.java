@@ -84,8 +84,7 @@ public class PluginDefinitionTemplateRepository implements TemplateRepository {
                 + templateName);
         DefaultDefinition definition = null;
         try {
-            definition = (DefaultDefinition) (Object) definitionService
-                    .getDefinition(key);
+            definition = definitionService.getDefinition(key);
             return definition == null ? null : definition.getAsString();
         }  catch (NoPermissionException e) {
             throw new RuntimeException(e);

@@ -50,27 +50,24 @@ public class PriceDisplayUtil {
     public static String getPriceDisplay(UserPrefItem userpref, String locale, 
             CurrencyValue currencyPrice) {
         
-        CurrencyValue pTotal = null;
         if(currencyPrice == null)
             return "";
-        else 
-            pTotal = currencyPrice;
         
         try {
             Map<String, FuncCurrencyInfo> codeMap = new HashMap<String, FuncCurrencyInfo>();
-            List<FuncCurrencyInfo> currencyList = pTotal.getFuncCurrencyList();
+            List<FuncCurrencyInfo> currencyList = currencyPrice.getFuncCurrencyList();
             if(currencyList != null) {
                 for (Iterator<FuncCurrencyInfo> it = currencyList.iterator(); it.hasNext();)
                 {
-                    FuncCurrencyInfo obj = (FuncCurrencyInfo) it.next();
-                    codeMap.put(obj.getCurrencyCode(), obj);
+                    FuncCurrencyInfo currencyInfo = it.next();
+                    codeMap.put(currencyInfo.getCurrencyCode(), currencyInfo);
                 }
             }
         } catch (Exception ex) {
             Log.writeLog(CLASSNAME, LogLevelConstants.SEVERE, ex.getMessage(), ex);
         }
         
-        String currencyCode = pTotal.getCurrencyCode();
+        String currencyCode = currencyPrice.getCurrencyCode();
         Currency localizedCurrency = Currency.getInstance(currencyCode);
         int fractionDigits = localizedCurrency.getDefaultFractionDigits();
         int sepIndex = locale.lastIndexOf('_');
@@ -87,7 +84,7 @@ public class PriceDisplayUtil {
         NumberFormat nf =  NumberFormat.getInstance(defaultLocale);
         nf.setMaximumFractionDigits(fractionDigits);
         nf.setMinimumFractionDigits(fractionDigits);
-        BigDecimal priceValue = pTotal.getValue();
+        BigDecimal priceValue = currencyPrice.getValue();
         return nf.format(priceValue.doubleValue()) + " " + localizedCurrency.getCurrencyCode();
         
     }

@@ -124,9 +124,7 @@ public class MarketingSlidesRepository extends AbstractAREntriesRepository<Marke
      * Delegates to the base class's list mapping unchanged.
      */
     protected List<MarketingSlide> mapEntryToDomainObject(List<Entry> entries) {
-        List<MarketingSlide> slidesList = super.mapEntriesToDomainObjects(entries);
-
-        return slidesList;
+        return super.mapEntriesToDomainObjects(entries);
     }
 
     @Override

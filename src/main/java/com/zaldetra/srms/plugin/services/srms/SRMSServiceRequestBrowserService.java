@@ -77,10 +77,8 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
 	        // The search already returned one page of its matches; quick picks add the favourites it did not hold
 	        int retrieved = services.size();
 	        int matched = Math.max(results.getNumberMatched(), services.size());
-	        int first = startIndex;
 	        
-	        Map<String, Object> model = buildModel(services, first, retrieved, matched);        
-	        return model;
+	        return buildModel(services, startIndex, retrieved, matched);
     }
 
     private Map<String, Object> buildModel(List<ServiceDescription> data, int firstRetrieved, int numberRetrieved, int numberMatched) {
@@ -141,8 +139,7 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
     	StringTemplate queryTemplate = TemplateCache.getInstance().getTemplate("queries", "queries/entitlements-query");
         queryTemplate.setAttribute("oboUserFID", 301363101);
         queryTemplate.setAttribute("oboUser", StringUtils.getEmptyIfNull(oboUser).replace("\"", "\"\""));
-        String qual = queryTemplate.toString();
-        return qual;
+        return queryTemplate.toString();
     }
 
     private String getEntitlementQualification(String oboUser) {
