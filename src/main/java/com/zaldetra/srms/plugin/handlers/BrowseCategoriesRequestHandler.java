@@ -17,6 +17,7 @@ import com.zaldetra.srms.plugin.components.Component;
 import com.zaldetra.srms.plugin.model.ServiceCategory;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.ConfigurationRules;
 import com.zaldetra.srms.plugin.model.srms.ListRequest;
 import com.zaldetra.srms.plugin.services.CategoryDescriptionService;
@@ -108,7 +109,7 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
             String sortCriteria = "Favorites";
             int startIndex = 1;
             int numberToRetrieve = 10;
-            String searchFavorites = String.format(FAVORITES_QUERY_TEMPLATE, 302792000, ONLINE, SUBMITTER_FID, oboUser.replace("\"", "\"\""));
+            String searchFavorites = String.format(FAVORITES_QUERY_TEMPLATE, SRMSConstants.SRD_IS_ONLINE, ONLINE, SUBMITTER_FID, oboUser.replace("\"", "\"\""));
             UserPrefItem userPref = UserPreferenceCache.getCachedUserPref(server);
             boolean novision = userPref != null && userPref.isNoVision();
             String pricelabel = TranslationTable.getLocalizedString("service.price.label", "Price:");
@@ -188,9 +189,9 @@ public class BrowseCategoriesRequestHandler implements RequestHandler {
             String encodedCfilter = cfilter.replaceAll("\"","%22");
             model.put("cfilter", encodedCfilter);
 
-            model.put("icons_favorite", "Favorite_16.jpg");
-            model.put("icons_frequent", "Hotlist_16.jpg");
-            model.put("icons_common", "System_16.jpg");
+            model.put("icons_favorite", SRMSConstants.FAVORITES_IMAGE_NAME);
+            model.put("icons_frequent", SRMSConstants.FREQUENTS_IMAGE_NAME);
+            model.put("icons_common", SRMSConstants.COMMONS_IMAGE_NAME);
 
             model.put("writer", sw);
             model.put("htmlUtil", new StringEscapeUtils());

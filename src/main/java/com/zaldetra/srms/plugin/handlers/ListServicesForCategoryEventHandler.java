@@ -14,6 +14,7 @@ import com.zaldetra.srms.plugin.components.BaseComponent;
 import com.zaldetra.srms.plugin.components.Component;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.ListRequest;
 import com.zaldetra.srms.plugin.view.ServiceDataContributor;
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class ListServicesForCategoryEventHandler implements EventHandler {
     int globalShowPrice = 0;
 
     model.put("baseURL", contextPath);
-    model.put("icons_favorite", "Favorite_16.jpg");
+    model.put("icons_favorite", SRMSConstants.FAVORITES_IMAGE_NAME);
     model.put("components", list);
 
     String pricelabel = TranslationTable.getLocalizedString(

@@ -8,6 +8,7 @@ import com.zaldetra.arsys.plugin.SearchCriteria;
 import com.zaldetra.arsys.plugin.SearchResults;
 import com.zaldetra.srms.plugin.model.EntitlementInfo;
 import com.zaldetra.srms.plugin.model.repositories.EntitlementsRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class EntitlementUtils {
 	    StringTemplate queryTemplate = TemplateCache.getInstance()
                     .getTemplate("queries", "queries/entitlements-query");
 	    
-	    queryTemplate.setAttribute("oboUserFID", 301363101);
+	    queryTemplate.setAttribute("oboUserFID", SRMSConstants.ENT_REMEDY_LOGIN_ID);
 	    queryTemplate.setAttribute("oboUser", StringUtils.getEmptyIfNull(oboUser).replace("\"", "\"\""));
 	    return queryTemplate.toString();
 	}

@@ -7,6 +7,7 @@ import com.zaldetra.arsys.plugin.LogLevelConstants;
 import com.zaldetra.arsys.plugin.SearchCriteria;
 import com.zaldetra.arsys.plugin.SearchResults;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestImageRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.services.ApplicationImageService;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
@@ -124,7 +125,7 @@ public class SRMSApplicationImageService implements ApplicationImageService {
                 "queries", "queries/application-image-query");
         Log.writeLog(clazzName, LogLevelConstants.FINE,
                 "Image Data Template for Category queries/application-image-query");
-        queryTemplate.setAttribute("imageFID", 179);
+        queryTemplate.setAttribute("imageFID", SRMSConstants.SRD_IMAGES_IMAGE_ID);
         // Doubles embedded quotes so the id cannot end the string literal. For example, ab"c
         // becomes ab""c.
         queryTemplate.setAttribute("imageId", escapeQualificationValue(imageId));
@@ -178,7 +179,7 @@ public class SRMSApplicationImageService implements ApplicationImageService {
         // reuse the cached bytes. The cache is shared by every instance, and so is its lock.
         synchronized (SRMSApplicationImageService.class) {
             if (CACHED_DEFAULT_IMAGE_DATA == null) {
-                List<byte[]> data = getImageData(server, "AG001143D417CBv8qvRQ#GBbEQjRkJ");
+                List<byte[]> data = getImageData(server, SRMSConstants.DEFAULT_SERVICE_IMAGE_ID);
                 // Without a default image nothing is cached, and an empty image is served.
                 if (data.isEmpty()) {
                     return new byte[0];

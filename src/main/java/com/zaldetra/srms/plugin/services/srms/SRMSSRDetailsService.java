@@ -11,6 +11,7 @@ import com.zaldetra.arsys.plugin.LogLevelConstants;
 import com.zaldetra.arsys.plugin.SearchCriteria;
 import com.zaldetra.arsys.plugin.SearchResults;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestDetailsRepository;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.SRMSServiceDetails;
 import com.zaldetra.srms.plugin.services.SRDetailsService;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
@@ -35,7 +36,7 @@ public class SRMSSRDetailsService implements SRDetailsService {
 	public SRMSServiceDetails getDetailsForServiceRequest(String srdID) {
 
 		StringTemplate queryTemplate = TemplateCache.getInstance().getTemplate("queries", "queries/get-details-for-sr");
-		queryTemplate.setAttribute("SRDID", 179);
+		queryTemplate.setAttribute("SRDID", SRMSConstants.SR_SRD_ID);
 		queryTemplate.setAttribute("passedSRDID", srdID);
         		
         String qualification = queryTemplate.toString();

@@ -12,6 +12,7 @@ import com.zaldetra.srms.plugin.model.repositories.EntitlementsRepository;
 import com.zaldetra.srms.plugin.model.repositories.FavoriteServiceRequestRepository;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestRepository;
 import com.zaldetra.srms.plugin.model.repositories.ServiceRequestRepository.SRDSortOption;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.services.ServiceRequestBrowserService;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 import com.zaldetra.srms.plugin.util.StringUtils;
@@ -92,12 +93,12 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
         model.put("number-matched", new Integer(numberMatched));
         
         model.put("data", data);
-        model.put("favorites-image-name", "Favorite_16.jpg");
-        model.put("frequents-image-name", "Hotlist_16.jpg");
-        model.put("common-image-name", "System_16.jpg");
+        model.put("favorites-image-name", SRMSConstants.FAVORITES_IMAGE_NAME);
+        model.put("frequents-image-name", SRMSConstants.FREQUENTS_IMAGE_NAME);
+        model.put("common-image-name", SRMSConstants.COMMONS_IMAGE_NAME);
 
-        model.put("service-cell-background-image-id", "AG2A0720524153_FYRTAdeHrJAJrwT");
-        model.put("category-background-image-id", "AG2A0720524153dFYRTAZ8_pJAzrsT");
+        model.put("service-cell-background-image-id", SRMSConstants.SERVICE_CELL_BACKGROUND_IMAGE_ID);
+        model.put("category-background-image-id", SRMSConstants.CATEGORY_BACKGROUND_IMAGE_ID);
         return model;
     }
 
@@ -137,7 +138,7 @@ public class SRMSServiceRequestBrowserService implements ServiceRequestBrowserSe
 
     private String getEntitlementsSearch(String oboUser) {
     	StringTemplate queryTemplate = TemplateCache.getInstance().getTemplate("queries", "queries/entitlements-query");
-        queryTemplate.setAttribute("oboUserFID", 301363101);
+        queryTemplate.setAttribute("oboUserFID", SRMSConstants.ENT_REMEDY_LOGIN_ID);
         queryTemplate.setAttribute("oboUser", StringUtils.getEmptyIfNull(oboUser).replace("\"", "\"\""));
         return queryTemplate.toString();
     }
