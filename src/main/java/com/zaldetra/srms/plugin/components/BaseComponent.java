@@ -127,8 +127,8 @@ public class BaseComponent implements Component {
 		// A new GenericView is built on every call from the current templatePath, so a path
 		// changed after construction takes effect on the next render.
 		try {
-			View debugView = new GenericView(templatePath);
-			debugView.render(this.model, writer);
+			View view = new GenericView(templatePath);
+			view.render(this.model, writer);
 		} catch (Exception ex) {
 			// Failures are logged at SEVERE and not rethrown, so the caller cannot tell a failed
 			// render from a successful one.

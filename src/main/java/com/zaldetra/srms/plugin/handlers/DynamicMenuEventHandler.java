@@ -34,10 +34,10 @@ public class DynamicMenuEventHandler implements EventHandler {
         String name;
         boolean selected;
 
-        public SelectionMenuOption(String v, String n, boolean s) {
-            this.value = v;
-            this.name = n;
-            this.selected = s;
+        public SelectionMenuOption(String value, String name, boolean selected) {
+            this.value = value;
+            this.name = name;
+            this.selected = selected;
         }
     }
 
@@ -152,9 +152,9 @@ public class DynamicMenuEventHandler implements EventHandler {
 
     private String marshallMenuOptionsReply(MenuOptionsReply reply)
     {
-        Type listType = new TypeToken<MenuOptionsReply>() {}.getType();
+        Type replyType = new TypeToken<MenuOptionsReply>() {}.getType();
         Gson marshaller = new Gson();
-        String replyData = marshaller.toJson(reply, listType);
+        String replyData = marshaller.toJson(reply, replyType);
 
         replyData = replyData.replaceAll("'", "%27");
 

@@ -36,16 +36,16 @@ public class ImageRequestHandler implements RequestHandler {
 		} catch (AuthenticationException e) {
 			throw new RuntimeException(e);
 		}
-		ApplicationImageService imageServer = new SRMSApplicationImageService(server);
-		imageServer.loadImage(imageId);
-		String imageFileName = imageServer.getImageFileName();
+		ApplicationImageService imageService = new SRMSApplicationImageService(server);
+		imageService.loadImage(imageId);
+		String imageFileName = imageService.getImageFileName();
 		
 		if (imageFileName != null && ! imageFileName.equals("")) {
 			String contentType = getImageMimeType(imageFileName);
 			response.setContentType(contentType);
 		}
 		RequestDispatcher.cacheResourceAndTellBrowser(path, response);
-		imageServer.writeImageToStream(response.getOutputStream());
+		imageService.writeImageToStream(response.getOutputStream());
 
 	}
 	
@@ -58,7 +58,7 @@ public class ImageRequestHandler implements RequestHandler {
 	}
 	
 	/**
-	 * Gets the image file extention for the given file name
+	 * Gets the image file extension for the given file name
 	 */
 	private String getImageFileExtension (String imageFileName) {
 		

@@ -96,8 +96,8 @@ public class ListQuickPicksServicesRequestHandler implements RequestHandler {
         oboUser + " Show Categories Dock: " + showDock);
       if ( showDock ) {
         // Fetch the categories.
-        SRMSCategoryDescriptionService mgr = new SRMSCategoryDescriptionService(server, useEntitlements, oboUser);
-        List<ServiceCategory> categories = mgr.getTopCategories(categorySortPolicy);
+        SRMSCategoryDescriptionService categoryService = new SRMSCategoryDescriptionService(server, useEntitlements, oboUser);
+        List<ServiceCategory> categories = categoryService.getTopCategories(categorySortPolicy);
         model.put("category-data", categories);
       }
       List<ServiceDescription> data = (List<ServiceDescription>) model.get("data");

@@ -79,9 +79,9 @@ public class ListServicesRequestHandler implements RequestHandler {
 			if (StringUtils.isEmpty(oboUser)) {
 				oboUser = server.getUser();
 			}
-			ServiceRequestBrowserService quickPicksService = new SRMSServiceRequestBrowserService(
+			ServiceRequestBrowserService browserService = new SRMSServiceRequestBrowserService(
 					server, contextPath, dvfFieldId);
-			model = quickPicksService.getServiceDescriptions(search,
+			model = browserService.getServiceDescriptions(search,
 					searchFavorites, sort, startIndex, numberToGet,
 					useEntitlements, oboUser);
 			model.put("services-view-type",

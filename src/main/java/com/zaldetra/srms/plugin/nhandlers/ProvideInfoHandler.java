@@ -75,8 +75,8 @@ public class ProvideInfoHandler implements RequestHandler {
     String clone = null;
     String dvfFid = null;
     Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "ProvideInfo Handler started.");
-    // Every failure below ends in this try's catch, which only logs. No exception leaves
-    // handleRequest, and a failure before compression means no page body is sent.
+    // Every failure below ends in this try's catch, which logs it and passes it on wrapped in a
+    // RuntimeException, so a failure before compression sends no page body.
     try {
       RequestDispatcher.tellBrowserDontCache(response);
       String contextPath;
@@ -346,7 +346,7 @@ public class ProvideInfoHandler implements RequestHandler {
       model.put("calDays", calDays);
 
       // parameter for MaxAnswerLength
-      globalVariables.append("var maxAnswerLength = '").append(StringUtils.getMaxAnswersLenght(locale))
+      globalVariables.append("var maxAnswerLength = '").append(StringUtils.getMaxAnswersLength(locale))
           .append(STR_END_OF_JS_LINE).append(StringUtils.LINE_SEPARATOR);
 
       // Appended without quotes below, so the property must be a valid JavaScript number literal;

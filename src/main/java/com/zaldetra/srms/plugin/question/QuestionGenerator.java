@@ -97,7 +97,7 @@ public class QuestionGenerator {
 	}
 
 	/**
-	 * Set the length of the anwerValue to be wider for stored question response,
+	 * Set the length of the answerValue to be wider for stored question response,
 	 * to improve UI behavior.
 	 * @param qr - QuestionResponse
 	 * @param component
@@ -446,8 +446,8 @@ public class QuestionGenerator {
 			String ocv="";
 
 			if(defFlag){
-				int checkBoxiInds = cnt +1;
-				if(answerMap.containsKey(String.valueOf(checkBoxiInds)))
+				int checkBoxIndex = cnt +1;
+				if(answerMap.containsKey(String.valueOf(checkBoxIndex)))
 					ocv="checked";
 			}
 			else if (answerMap.containsKey(cmd.getValue())) {

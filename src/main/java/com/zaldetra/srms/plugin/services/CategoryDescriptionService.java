@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface CategoryDescriptionService {
 
-    public List<ServiceCategory> getTopCategories(int i);
+    public List<ServiceCategory> getTopCategories(int sortPolicy);
 
     /**
-     * Takes a catalog id plus numeric category and locale values.
+     * Takes the parent category's id, a maximum number of sub-categories and the sort policy.
      */
-    public List<ServiceCategory> getSubCategories(String catalogId, int category, int locale);
+    public List<ServiceCategory> getSubCategories(String pCategoryId, int maxSubCategories, int sortPolicy);
 
-    public List<ServiceCategory> getAllCategories(int locale);
+    public List<ServiceCategory> getAllCategories(int sortPolicy);
 
 }

@@ -9,12 +9,13 @@ import java.util.Map;
  */
 public interface ServiceRequestBrowserService {
     /**
-     * Results are paged by startIndex and count. includePrivate and sortOrder control what is
-     * included and its ordering.
+     * Lists the services that searchSRD finds, together with the favorites that searchFavorites
+     * finds, ordered by sortCriteria. Results are paged by startIndex and numberToRetrieve, and
+     * with useEntitlements both searches are limited to what oboUser is entitled to.
      */
-    Map<String, Object> getServiceDescriptions(String catalogId, String category, String subcategory, int startIndex,
-            int count, boolean includePrivate, String sortOrder);
+    Map<String, Object> getServiceDescriptions(String searchSRD, String searchFavorites, String sortCriteria, int startIndex,
+            int numberToRetrieve, boolean useEntitlements, String oboUser);
 
-    Map<String, Object> getQuickPicksServiceDescriptions(String catalogId, String category, String subcategory,
-            int startIndex, int count, boolean includePrivate, String sortOrder);
+    Map<String, Object> getQuickPicksServiceDescriptions(String searchSRD, String searchFavorites, String sortCriteria,
+            int startIndex, int numberToRetrieve, boolean useEntitlements, String oboUser);
 }

@@ -92,7 +92,7 @@ public class StringUtils {
         return ((locale != null) && (locale.startsWith("zh") || locale.startsWith("ja") || locale.startsWith("ko")));
     }
 
-    public static int getMaxAnswersLenght(String locale) {
+    public static int getMaxAnswersLength(String locale) {
         return isDBCSLocale(locale) ? MAX_DBCS_ANSWER_LENGTH : MAX_ANSWER_LENGTH;
     }
 

@@ -68,19 +68,19 @@ public class ComponentGenerator {
 	private List<String> incomingComponentNames;
 	private List<Component> components;
 	private ViewModel model;
-	private Map<String, String> tobeEnum;
+	private Map<String, String> componentCodes;
 
 	public ComponentGenerator() {
 		incomingComponentNames = new ArrayList<String>();
 		model = new ViewModel();
 		components = new ArrayList<Component>();
-		tobeEnum = new HashMap<String, String>();
+		componentCodes = new HashMap<String, String>();
 		// The codes 0 to 3 must match the switch cases in buildComponents. They follow the same
 		// numbering as ComponentType.fromSelectionIndex.
-		tobeEnum.put("categories", "0");
-		tobeEnum.put("services", "1");
-		tobeEnum.put("servicelist", "2");
-		tobeEnum.put("servicebox", "3");
+		componentCodes.put("categories", "0");
+		componentCodes.put("services", "1");
+		componentCodes.put("servicelist", "2");
+		componentCodes.put("servicebox", "3");
 
 	}
 
@@ -90,11 +90,11 @@ public class ComponentGenerator {
 		this.incomingComponentNames = incomingComponentNames;
 		this.model = model;
 		components = new ArrayList<Component>();
-		tobeEnum = new HashMap<String, String>();
-		tobeEnum.put("categories", "0");
-		tobeEnum.put("services", "1");
-		tobeEnum.put("servicelist", "2");
-		tobeEnum.put("servicebox", "3");
+		componentCodes = new HashMap<String, String>();
+		componentCodes.put("categories", "0");
+		componentCodes.put("services", "1");
+		componentCodes.put("servicelist", "2");
+		componentCodes.put("servicebox", "3");
 
 	}
 
@@ -113,10 +113,10 @@ public class ComponentGenerator {
 			return this.components;
 		} else {
 			for (String str : incomingComponentNames) {
-				// Names are case-sensitive tobeEnum keys. An unknown name makes get return null,
+				// Names are case-sensitive componentCodes keys. An unknown name makes get return null,
 				// and parseInt then throws NumberFormatException. Duplicate names each build a
 				// component, in input order.
-				switch (Integer.parseInt(tobeEnum.get(str))) {
+				switch (Integer.parseInt(componentCodes.get(str))) {
 				case 0:
 					buildCategoriesComponent();
 					break;

@@ -3,7 +3,7 @@ package com.zaldetra.srms.plugin.components.srms;
 public enum ComponentType {
 
 	/**
-	 * Declaration order matches the indexes in fromSelectionIndex and the tobeEnum codes in
+	 * Declaration order matches the indexes in fromSelectionIndex and the componentCodes in
 	 * ComponentGenerator.
 	 */
 	CATEGORIES, SERVICES, SERVICELIST, SERVICEBOX;

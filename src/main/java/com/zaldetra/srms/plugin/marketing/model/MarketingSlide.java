@@ -114,10 +114,10 @@ public class MarketingSlide {
      */
     public void renderComponent(ViewModel model, Writer writer) {
         try {
-            View debugView = new GenericView(this.getTemplatePath());
+            View view = new GenericView(this.getTemplatePath());
             // Templates read this slide's getters under the key "slide".
             model.put("slide", this);
-            debugView.render(model, writer);
+            view.render(model, writer);
         } catch (Exception ex) {
             Log.writeLog(clazzName, LogLevelConstants.SEVERE, ex.getMessage(), ex);
         }

@@ -10,17 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 
- * Action
- * 
+ * Carries one action as JSON. ActionJsonGenerator fills it from an IAction, and Gson
+ * serializes it.
  */
 public class ActionJson {
 
 
-    /**
-     * Carries one action as JSON. ActionJsonGenerator fills it from an IAction, and Gson
-     * serializes it.
-     */
     private ActionType type;
 
     private int order;

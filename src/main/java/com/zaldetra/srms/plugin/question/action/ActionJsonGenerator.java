@@ -68,7 +68,7 @@ public class ActionJsonGenerator {
     }
 
     /**
-     * replace #RQ & AND/OR ... with custom function to find values from diffrent fields
+     * replace #RQ & AND/OR ... with custom function to find values from different fields
      *
      * @param qualification
      * @param actionJson
