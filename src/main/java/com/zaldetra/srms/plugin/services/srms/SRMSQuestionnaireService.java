@@ -50,9 +50,8 @@ public class SRMSQuestionnaireService implements QuestionnaireService{
 
             if (!questions.isEmpty()) {
                 Log.writeLog(clazzName, LogLevelConstants.FINE, "Questions size: "+questions.size());
-                String questionnaireId = null;
                 QuestionnaireItem firstQuestion = questions.get(0);
-                questionnaireId = firstQuestion != null ? firstQuestion.getQuestionnaireId() : null;
+                String questionnaireId = firstQuestion != null ? firstQuestion.getQuestionnaireId() : null;
                 Log.writeLog(clazzName, LogLevelConstants.FINE, "Questionnaire ID : "+questionnaireId);
                 
                 result = new Questionnaire(questionnaireId, questions);            
