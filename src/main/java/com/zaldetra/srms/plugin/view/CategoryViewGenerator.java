@@ -8,6 +8,7 @@ import com.zaldetra.srms.plugin.components.Component;
 import com.zaldetra.srms.plugin.model.CategoryChunk;
 import com.zaldetra.srms.plugin.model.ServiceCategory;
 import com.zaldetra.srms.plugin.model.SubCategoryLevelData;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.SRMSCategoryChunk;
 import com.zaldetra.srms.plugin.services.CategoryDescriptionService;
 
@@ -90,14 +91,14 @@ public class CategoryViewGenerator {
         getSubLevelCategories().add(subCategoryData);
 
         String sIconID = "";
-        for (Iterator iterator = category.getSubCategories().iterator(); iterator.hasNext(); ) {
-            ServiceCategory item = (ServiceCategory) iterator.next();
+        for (Iterator<ServiceCategory> iterator = category.getSubCategories().iterator(); iterator.hasNext(); ) {
+            ServiceCategory item = iterator.next();
             sIconID = item.getIconId();
 
             // A subcategory whose icon is this id, raw or with '#' URL-encoded as %23, takes its
             // parent's icon, decoded. This is skipped when the parent itself has the encoded id.
             // It runs before the recursion, so grandchildren compare against the updated icon.
-            if (("AG001143D417CBv8qvRQ#GBbEQjRkJ".equalsIgnoreCase(sIconID) || "AG001143D417CBv8qvRQ%23GBbEQjRkJ".equalsIgnoreCase(sIconID)) && !("AG001143D417CBv8qvRQ%23GBbEQjRkJ".equalsIgnoreCase(category.getIconId()))) {
+            if ((SRMSConstants.DEFAULT_SERVICE_IMAGE_ID.equalsIgnoreCase(sIconID) || "AG001143D417CBv8qvRQ%23GBbEQjRkJ".equalsIgnoreCase(sIconID)) && !("AG001143D417CBv8qvRQ%23GBbEQjRkJ".equalsIgnoreCase(category.getIconId()))) {
                 try {
                     item.setIconId(URLDecoder.decode(category.getIconId(), "utf8"));
                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.zaldetra.arsys.plugin.UserPrefItem;
 import com.zaldetra.arsys.plugin.View;
 import com.zaldetra.srms.plugin.model.ServiceCategory;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.SRMSServiceDescription;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 import com.zaldetra.srms.plugin.util.StringUtils;
@@ -217,7 +218,7 @@ public class ListServicesView implements View
             {
                 // Every entry must be an SRMSServiceDescription or this throws ClassCastException.
                 // Working on a copy keeps the escaping and flags off the model's objects.
-                SRMSServiceDescription infodata = (SRMSServiceDescription)
+                SRMSServiceDescription infodata =
                         ((SRMSServiceDescription) info).clone();
                 infodata.setName(
                         StringUtils.handleSpecialCharacters(infodata.getName())
@@ -276,11 +277,11 @@ public class ListServicesView implements View
         // Set the names of images used as cell backgrounds in the view.
         body.setAttribute(
                 "serviceCellBackgroundImageId",
-                "AG2A0720524153_FYRTAdeHrJAJrwT"
+                SRMSConstants.SERVICE_CELL_BACKGROUND_IMAGE_ID
         );
         body.setAttribute(
                 "serviceCellOnelineBackgroundImageId",
-                "AG2A0720524153_FYRTAdeHrJAJrwTx"
+                SRMSConstants.SERVICE_CELL_BACKGROUND_ONELINE_IMAGE_ID
         );
 
         // Set the alternate text for the icons used in the view.

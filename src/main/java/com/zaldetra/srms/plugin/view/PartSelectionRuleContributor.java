@@ -33,12 +33,10 @@ public class PartSelectionRuleContributor {
     }
 
     public StringTemplate render() {
-        StringTemplate content;
         // "data" must hold a Questionnaire. A null value fails in findPartSelectorRules, so the
         // view calls this only when the questionnaire is present.
         Questionnaire data = (Questionnaire) model.get("data");
-        content = buildPartSelectorRulesObject(data);
-        return content;
+        return buildPartSelectorRulesObject(data);
     }
 
     /**

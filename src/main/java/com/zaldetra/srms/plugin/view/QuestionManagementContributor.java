@@ -3,6 +3,7 @@ package com.zaldetra.srms.plugin.view;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.plugin.TranslationTable;
 import com.zaldetra.srms.plugin.model.questionnaire.PartSelectionRule;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.questionnaire.MultiPartQuestion;
 import com.zaldetra.srms.plugin.model.srms.questionnaire.Question;
 import com.zaldetra.srms.plugin.model.srms.questionnaire.QuestionMetaData;
@@ -141,7 +142,7 @@ public class QuestionManagementContributor {
         questionContainer.setAttribute("questionId", qi.getId());
         questionContainer.setAttribute("questionText", escapeHtml(qmd.getText()));
         // Same image id that the view passes as quesImageId and rootImageId.
-        questionContainer.setAttribute("questionImage", "AG005056B508BBNTK6TQUfS2Awua8Q");
+        questionContainer.setAttribute("questionImage", SRMSConstants.TREE_QUESTION_IMAGE_ID);
         questionContainer.setAttribute("arserver", server);
         return questionContainer;
     }
@@ -174,7 +175,7 @@ public class QuestionManagementContributor {
         conditionContainer.setAttribute("questionnareId", subQuesId);
         conditionContainer.setAttribute("conditionText", escapeHtml(conditionLabel));
         // Same image id that the view passes as condImageId.
-        conditionContainer.setAttribute("conditionImage", "AG005056B508BB6DG6TQrsi1AwRq8Q");
+        conditionContainer.setAttribute("conditionImage", SRMSConstants.TREE_CONDITION_IMAGE_ID);
         conditionContainer.setAttribute("arserver", server);
         return conditionContainer;
     }
@@ -219,23 +220,17 @@ public class QuestionManagementContributor {
     }
 
     private StringTemplate buildNodeListOpen() {
-        StringTemplate template;
         TemplateCache templates = TemplateCache.getInstance();
-        template = templates.getTemplate("questions", "question-management/node-list-open");
-        return template;
+        return templates.getTemplate("questions", "question-management/node-list-open");
     }
 
     private StringTemplate buildNodeListClose() {
-        StringTemplate template;
         TemplateCache templates = TemplateCache.getInstance();
-        template = templates.getTemplate("questions", "question-management/node-list-close");
-        return template;
+        return templates.getTemplate("questions", "question-management/node-list-close");
     }
 
     private StringTemplate buildNodeClose() {
-        StringTemplate template;
         TemplateCache templates = TemplateCache.getInstance();
-        template = templates.getTemplate("questions", "question-management/node-close");
-        return template;
+        return templates.getTemplate("questions", "question-management/node-close");
     }
 }

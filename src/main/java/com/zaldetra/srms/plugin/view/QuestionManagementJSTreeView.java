@@ -2,6 +2,7 @@ package com.zaldetra.srms.plugin.view;
 
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.plugin.View;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.questionnaire.Questionnaire;
 import com.zaldetra.srms.plugin.model.srms.questionnaire.QuestionnaireItem;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
@@ -45,9 +46,9 @@ public class QuestionManagementJSTreeView implements View {
         page.setAttribute("jsonData", model.get("jsonData"));
         // The root and question nodes share one image. These ids must match the ones
         // QuestionManagementContributor puts on tree nodes.
-        page.setAttribute("rootImageId", "AG005056B508BBNTK6TQUfS2Awua8Q");
-        page.setAttribute("quesImageId", "AG005056B508BBNTK6TQUfS2Awua8Q");
-        page.setAttribute("condImageId", "AG005056B508BB6DG6TQrsi1AwRq8Q");
+        page.setAttribute("rootImageId", SRMSConstants.TREE_ROOT_IMAGE_ID);
+        page.setAttribute("quesImageId", SRMSConstants.TREE_QUESTION_IMAGE_ID);
+        page.setAttribute("condImageId", SRMSConstants.TREE_CONDITION_IMAGE_ID);
 
         page.setAttribute("initiallySelected", model.get("initiallySelected"));
         ARServerUser context = (ARServerUser) model.get("serverContext");

@@ -6,6 +6,7 @@ import com.zaldetra.arsys.plugin.LogLevelConstants;
 import com.zaldetra.arsys.plugin.UserPrefItem;
 import com.zaldetra.arsys.plugin.UserPreferenceCache;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.model.srms.ConfigurationRules;
 import com.zaldetra.srms.plugin.model.srms.ListRequest;
 import com.zaldetra.srms.plugin.services.ServiceRequestBrowserService;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class ServiceDataContributor {
 
     private static final int SUBMITTER_FID = 2;
-    private static final int SRD_ONLINE_STATUS = 302792000;
+    private static final int SRD_ONLINE_STATUS = SRMSConstants.SRD_IS_ONLINE;
     private static final int ONLINE = 1000;
 
     private static final String FAVORITES_QUERY_TEMPLATE = "('%s' = %s) AND ('%s' = \"%s\")";
@@ -72,16 +73,16 @@ public class ServiceDataContributor {
                                           Locale locale, ListRequest request) {
         int statusFid = SRD_ONLINE_STATUS;
         int status = ONLINE;
-        int categoryNameFieldId = 1000000063;
-        int categoryInstanceFieldId = 303785300;
+        int categoryNameFieldId = SRMSConstants.SRD_CATEGORY_1;
+        int categoryInstanceFieldId = SRMSConstants.SRD_CATEGORY_1_INSTANCE_ID;
         
         // Select the category name and instance field ids matching the requested category level
         switch(request.getCategoryLevel()) {
-            case 1: categoryNameFieldId = 1000000064;
-                    categoryInstanceFieldId = 302974200;
+            case 1: categoryNameFieldId = SRMSConstants.SRD_CATEGORY_2;
+                    categoryInstanceFieldId = SRMSConstants.SRD_CATEGORY_2_INSTANCE_ID;
                     break;
-            case 2: categoryNameFieldId = 1000000065;
-                    categoryInstanceFieldId = 302974400;
+            case 2: categoryNameFieldId = SRMSConstants.SRD_CATEGORY_3;
+                    categoryInstanceFieldId = SRMSConstants.SRD_CATEGORY_3_INSTANCE_ID;
                     break;
             default: break;
         }

@@ -4,6 +4,7 @@ import com.zaldetra.arsys.plugin.TranslationTable;
 import com.zaldetra.arsys.plugin.UserPrefItem;
 import com.zaldetra.arsys.plugin.View;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 import com.zaldetra.srms.plugin.templates.TemplateCache;
 
 import java.io.PrintWriter;
@@ -56,16 +57,13 @@ public class ServicesView implements View {
         servicesContent.setAttribute("viewType", viewType);
         servicesContent.setAttribute("guestMode", Boolean.valueOf("GUEST".equals(userMode)));
 
-        String serviceCellmBackgroundImagePath = "AG2A0720524153_FYRTAdeHrJAJrwT";
-        String serviceCellmOnelineBackgroundImagePath = serviceCellmBackgroundImagePath + "x";
-
         servicesContent.setAttribute("icons.{favorite,frequent,common}",
                 (String) model.get("favorites-image-name"),
                 (String) model.get("frequents-image-name"),
                 (String) model.get("common-image-name"));
-        servicesContent.setAttribute("serviceCellBackgroundImageId", serviceCellmBackgroundImagePath);
+        servicesContent.setAttribute("serviceCellBackgroundImageId", SRMSConstants.SERVICE_CELL_BACKGROUND_IMAGE_ID);
 
-        servicesContent.setAttribute("serviceCellOnelineBackgroundImageId", serviceCellmOnelineBackgroundImagePath);
+        servicesContent.setAttribute("serviceCellOnelineBackgroundImageId", SRMSConstants.SERVICE_CELL_BACKGROUND_ONELINE_IMAGE_ID);
         String addToFavorites;
         String removeFromFavorites;
         addToFavorites = TranslationTable.getLocalizedString("add.to.favorites.icon.alt", "Add to Favorites");
