@@ -259,7 +259,7 @@ public class ListServicesView implements View
 
         body.setAttribute("categories", categories);
 
-        // See if we are one guest mode.
+        // See if we are in guest mode.
         boolean guestMode = "GUEST".equals(userMode);
         // Guest mode needs exactly "GUEST", matched case-sensitively; null or any other value
         // gives false.

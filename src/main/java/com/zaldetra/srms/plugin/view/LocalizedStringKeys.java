@@ -136,7 +136,7 @@ public class LocalizedStringKeys
     /**
      * Regular expression error message.
      */
-    public static final String REGULAR_EXPRETION_ERROR_MSG =
+    public static final String REGULAR_EXPRESSION_ERROR_MSG =
         "regular.expretion.error.msg";
     
     //
@@ -478,7 +478,7 @@ public class LocalizedStringKeys
         CATEGORIES_SUB_CATEGORIES,
         SERVICE_DESCRIPTION_LABEL,
 
-        REGULAR_EXPRETION_ERROR_MSG,
+        REGULAR_EXPRESSION_ERROR_MSG,
         QUESTIONS_REQUIRED_LABEL,
         QUESTIONS_DATEFIELD_LABEL,
         QUESTIONS_TIMEFIELD_LABEL

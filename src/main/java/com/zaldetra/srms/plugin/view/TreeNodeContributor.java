@@ -49,7 +49,7 @@ public class TreeNodeContributor {
 	private final ARServerUser context;
 	private final Map<String, Object> model; 
 	private final QuestionnaireUtils qutils;
-	private static final String qnumDelimter = "_";
+	private static final String qnumDelimiter = "_";
 	private static final String CLASSNAME = "TreeNodeContributor";
 	
 	private static final String STR_CLEAR = "clear";
@@ -110,7 +110,7 @@ public class TreeNodeContributor {
 				questionBody.setAttribute("questionLabelfor", "for=\"q" + qnum + forElement + "\"");
 			}
 			
-			String qnumCheck = qnum.replaceAll(qnumDelimter, " "); // if we were given 1_2_3 we need 1 2 3 
+			String qnumCheck = qnum.replaceAll(qnumDelimiter, " "); // if we were given 1_2_3 we need 1 2 3 
 			List<Integer> levelCheck = this.stringToIntList(qnumCheck, true); // turns 1 2 3 into 0 1 2
 			
 			// the qnum should increase... find the indent factor
