@@ -18,7 +18,7 @@ import java.util.Set;
 public class EntitlementsRepository extends AbstractAREntriesRepository<EntitlementInfo> {
     public EntitlementsRepository(ARServerUser context) {
         this.context = context;
-        formName = "ENT:Enttitlement Generate QUAL/CACHE";
+        formName = SRMSConstants.ENTITLEMENT_FORM;
     }
 
     protected int[] getFieldIds() {
@@ -33,17 +33,17 @@ public class EntitlementsRepository extends AbstractAREntriesRepository<Entitlem
         for (int fid : fieldIds) {
             Value fieldValue = entry.get(fid);
             switch (fid) {
-                case 301354999:
+                case SRMSConstants.ENT_QUAL:
                     info.setQualification((String) fieldValue.getValue());
                     break;
 
-                case 301363101:
+                case SRMSConstants.ENT_REMEDY_LOGIN_ID:
                     info.setUser((String) fieldValue.getValue());
                     break;
 
                 // Field 6 is read as a Timestamp, and its raw long value is stored as the
                 // last-modified date.
-                case 6: {
+                case SRMSConstants.ENT_LAST_MODIFIED_DATE: {
                     long timestamp = ((Timestamp) fieldValue.getValue()).getValue();
                     info.setLastModifiedDate(timestamp);
                     break;

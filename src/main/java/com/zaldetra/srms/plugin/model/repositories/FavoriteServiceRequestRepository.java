@@ -3,6 +3,7 @@ package com.zaldetra.srms.plugin.model.repositories;
 import com.zaldetra.arsys.api.ARServerUser;
 import com.zaldetra.arsys.api.Entry;
 import com.zaldetra.srms.plugin.model.ServiceDescription;
+import com.zaldetra.srms.plugin.model.repositories.util.SRMSConstants;
 
 /**
  * Reuses the service request mapping but reads a different form, and flags every mapped service as
@@ -11,7 +12,7 @@ import com.zaldetra.srms.plugin.model.ServiceDescription;
 public class FavoriteServiceRequestRepository extends ServiceRequestRepository {
     public FavoriteServiceRequestRepository(ARServerUser context) {
         this.context = context;
-        formName = "SRS:ServiceRequest_MyFavorites";
+        formName = SRMSConstants.SERVICE_REQUEST_FAVORITES_FORM;
     }
 
     @Override

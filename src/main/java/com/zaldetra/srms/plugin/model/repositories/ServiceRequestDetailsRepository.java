@@ -24,7 +24,7 @@ public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository
 
     public ServiceRequestDetailsRepository(ARServerUser context) {
         this.context = context;
-        formName = "SRD:ServiceRequestDefinition";
+        formName = SRMSConstants.SR_DEFINITION;
     }
 
     protected int[] getFieldIds() {
@@ -46,23 +46,23 @@ public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository
                     serviceDetails.setRequestSrdId((String) fieldValue.getValue());
                     break;
 
-                case 179:
+                case SRMSConstants.SR_SRD_ID:
                     serviceDetails.setSrdId((String) fieldValue.getValue());
                     break;
 
-                case 301244700:
+                case SRMSConstants.SR_TITLE:
                 	serviceDetails.setServiceTitle((String) fieldValue.getValue());
                 	break;
                 	
-                case 301244800:
+                case SRMSConstants.SR_DESC:
                 	serviceDetails.setDescription((String) fieldValue.getValue());
                 	break;
                 	
-                case 302822400:
+                case SRMSConstants.SRD_IMAGE_ID:
                 	serviceDetails.setImageInstanceId((String) fieldValue.getValue());
                 	break;
 
-                case 302793500:
+                case SRMSConstants.SR_TURNAROUND_TIME:
                 	// Unboxed to int before the setter, while the turnaround units below are
                 	// passed as an Integer. An empty turnaround time is left unset.
                 	if (fieldValue.getValue() != null) {
@@ -70,22 +70,22 @@ public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository
                 	}
                 	break;
                 	
-                case 302793600:
+                case SRMSConstants.SR_TURNAROUND_TIME_UNITS:
                 	serviceDetails.setTurnAroundUnits((Integer) fieldValue.getValue());
                 	break;
                 	
-                case 302793000:
+                case SRMSConstants.SR_PRICE:
                 	serviceDetails.setPrice((CurrencyValue) fieldValue.getValue());
                 	break;
                 	
-                case 302823600:
+                case SRMSConstants.SR_INSTRUCTIONS:
                 	serviceDetails.setInstructions((String) fieldValue.getValue());
                 	break;
-                case 302902000:
+                case SRMSConstants.SRD_COORD_GRP_ID:
                 	serviceDetails.setCoordGroupId((String) fieldValue.getValue());
                 	break;
                 	
-                case 302798500:
+                case SRMSConstants.SR_SHOW_TURNAROUND:
                 {
                 	// Display flags: a stored value of 0 means show, and any other integer means
                 	// hide. A null value skips the setter, so the default of SRMSServiceDetails
@@ -95,56 +95,56 @@ public class ServiceRequestDetailsRepository extends AbstractAREntriesRepository
                 		serviceDetails.setShowTurnAroundTime(((Integer) showTurnaround).intValue() == 0);
                         break;
                 }
-                case 302798600:
+                case SRMSConstants.SR_SHOW_PRICE:
                 {
                 	Object showPrice = fieldValue.getValue();
                 	if (showPrice != null)
                 		serviceDetails.setShowPrice(((Integer) showPrice).intValue() == 0);
                     break;
                 }
-                case 302798700:
+                case SRMSConstants.SR_SHOW_EXP_COMPLETION:
                 {
                 	Object showExpectedCompletion = fieldValue.getValue();
                 	if (showExpectedCompletion != null)
                 		serviceDetails.setShowExpectedCompletion(((Integer) showExpectedCompletion).intValue() == 0);
                     break;
                 }
-                case 302798800:
+                case SRMSConstants.SR_SHOW_REQUIRED_BY:
                 {
                 	Object showRequiredBy = fieldValue.getValue();
                 	if (showRequiredBy != null)
                 		serviceDetails.setShowRequiredBy(((Integer) showRequiredBy).intValue() == 0);
                     break;
                 }
-                case 302798900:
+                case SRMSConstants.SR_SHOW_PHONE:
                 {
                 	Object showPhone = fieldValue.getValue();
                 	if (showPhone != null)
                 		serviceDetails.setShowPhone(((Integer) showPhone).intValue() == 0);
                     break;
                 }
-                case 302799000:
+                case SRMSConstants.SR_SHOW_EMAIL:
                 {
                 	Object showEmailOption = fieldValue.getValue();
                 	if (showEmailOption != null)
                     	serviceDetails.setShowEmail(((Integer) showEmailOption).intValue() == 0);
                     break;
                 }
-                case 302799200:
+                case SRMSConstants.SR_SHOW_ATTACHMENT:
                 {
                 	Object showAttachmentOption = fieldValue.getValue();
                 	if (showAttachmentOption != null)
                 		serviceDetails.setShowAttachment(((Integer) showAttachmentOption).intValue() == 0);
                     break;
                 }
-                case 302800100:
+                case SRMSConstants.SR_SHOW_INSTRUCTIONS:
                 {
                 	Object showInstructions = fieldValue.getValue();
                 	if (showInstructions != null) 
                 		serviceDetails.setShowInstructions(((Integer) showInstructions).intValue() == 0);
                     break;
                 }  
-                case 303490100:
+                case SRMSConstants.SR_SHOW_QTY:
                 {
                 	Object showQty = fieldValue.getValue();
                 	if (showQty != null)

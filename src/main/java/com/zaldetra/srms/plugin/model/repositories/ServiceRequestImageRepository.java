@@ -19,7 +19,7 @@ public class ServiceRequestImageRepository extends AbstractAREntriesRepository<b
 	private String imageFileName;
     public ServiceRequestImageRepository(ARServerUser context) {
         this.context = context;
-        formName = "SRS:ServiceRequestImages";
+        formName = SRMSConstants.SERVICE_REQUEST_IMAGES_FORM;
         imageFileName = null;
     }
     
@@ -35,7 +35,7 @@ public class ServiceRequestImageRepository extends AbstractAREntriesRepository<b
     protected byte[] mapEntryToDomainObject(Entry entry, ARServerUser context) {
         // Returns an empty array when the field is absent, is not an attachment, or the blob read
         // throws anything.
-        int fid = 301637100;
+        int fid = SRMSConstants.SRD_IMAGES_ATTACHMENT;
     	Value fieldValue = entry.get(fid);
     	if (fieldValue != null) {
     		if (DataType.ATTACHMENT.equals(fieldValue.getDataType())) {

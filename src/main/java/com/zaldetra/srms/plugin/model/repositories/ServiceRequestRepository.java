@@ -34,7 +34,7 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
 
     public ServiceRequestRepository(ARServerUser context) {
         this.context = context;
-        formName = "SRD:ServiceRequestDefinition";
+        formName = SRMSConstants.SERVICE_REQUEST_DEFINITION_FORM;
     }
 
     protected int[] getFieldIds() {
@@ -55,7 +55,7 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
         switch (sortOption) {
             default:
                 // ascending by service name
-                sortInfoList.add(new SortInfo(301244700, 1));
+                sortInfoList.add(new SortInfo(SRMSConstants.SRD_TITLE, 1));
                 break;
         }
         return sortInfoList;
@@ -83,19 +83,19 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
             Value fieldValue = entry.get(fid);
 
             switch (fid) {
-                case 179:
+                case SRMSConstants.SRD_ID:
                     service.setId((String) fieldValue.getValue());
                     break;
 
-                case 301244700:
+                case SRMSConstants.SRD_TITLE:
                     service.setName((String) fieldValue.getValue());
                     break;
 
-                case 301244800:
+                case SRMSConstants.SRD_DESCRIPTION:
                     service.setDescription((String) fieldValue.getValue());
                     break;
 
-                case 301438012: {
+                case SRMSConstants.SRD_TYPE: {
                     Integer lv = (Integer) fieldValue.getValue();
                     // A null value becomes 1, so quick launch is true only for a stored 3250.
                     int v = lv != null ? lv : 1;
@@ -103,19 +103,19 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
                     break;
                 }
 
-                case 303785300:
+                case SRMSConstants.SRD_CATEGORY_1_INSTANCE_ID:
                     service.setCategory1_InstanceId((String) fieldValue.getValue());
                     break;
 
-                case 302974200:
+                case SRMSConstants.SRD_CATEGORY_2_INSTANCE_ID:
                     service.setCategory2_InstanceId((String) fieldValue.getValue());
                     break;
 
-                case 302974400:
+                case SRMSConstants.SRD_CATEGORY_3_INSTANCE_ID:
                     service.setCategory3_InstanceId((String) fieldValue.getValue());
                     break;
 
-                case 302785000: {
+                case SRMSConstants.SRD_IS_COMMON: {
                     Integer lv = (Integer) fieldValue.getValue();
                     // A null value becomes 1, so the flag is true only for a stored 0. The
                     // frequent case below follows the same rule.
@@ -124,14 +124,14 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
                     break;
                 }
 
-                case 302897800: {
+                case SRMSConstants.SRD_IS_FREQUENT: {
                     Integer lv = (Integer) fieldValue.getValue();
                     int v = lv != null ? lv : 1;
                     service.setFrequent(v == 0);
                     break;
                 }
 
-                case 302771610: {
+                case SRMSConstants.SRD_RECENT_REQUEST_COUNT: {
                     Integer lv = (Integer) fieldValue.getValue();
                     // A null frequency becomes 0.
                     int v = lv != null ? lv : 0;
@@ -139,19 +139,19 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
                     break;
                 }
 
-                case 302793000: {
+                case SRMSConstants.SR_PRICE: {
                     CurrencyValue srdprice = (CurrencyValue) fieldValue.getValue();
                     service.setSrdprice(PriceDisplayUtil.getPriceDisplay(userpref, context.getLocale(), srdprice));
                     break;
 
                 }
-                case 302798600: {
+                case SRMSConstants.SRD_SHOW_SERVICEPRICE: {
                       Object showPrice = fieldValue.getValue();
 				  if (showPrice != null)
 					    service.setShowprice(((Integer) showPrice).intValue() == 0);
 				  break;
                 }
-                case 302792000: {
+                case SRMSConstants.SRD_IS_ONLINE: {
                     Integer lv = (Integer) fieldValue.getValue();
                     // A null value becomes 2000, so online is true only for a stored 1000.
                     int v = lv != null ? lv : 2000;
@@ -159,25 +159,25 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
                     break;
                 }
 
-                case 302822400: {
+                case SRMSConstants.SRD_IMAGE_ID: {
                     String v = (String) fieldValue.getValue();
                     if (StringUtils.isEmpty(v)) {
                         // An empty or null icon id is replaced by this fixed default id.
-                        v = "AG001143D417CBv8qvRQ#GBbEQjRkJ";
+                        v = SRMSConstants.DEFAULT_SERVICE_IMAGE_ID;
                     }
                     service.setIconId(v);
                     break;
                 }
 
-                case 1000000063:
+                case SRMSConstants.SRD_CATEGORY_1:
                     service.setCategory((String) fieldValue.getValue());
                     break;
                 
-                case 304234200:
+                case SRMSConstants.SRD_SO_PRICE:
                 	soprice = (CurrencyValue) fieldValue.getValue();
                 	break;
                 	
-                case 304262350: {
+                case SRMSConstants.SOPRICE_PTP: {
                     final Object value = fieldValue.getValue();
                     if (value != null) {
                         sopricePTP = value.toString();
@@ -185,15 +185,15 @@ public class ServiceRequestRepository extends AbstractAREntriesRepository<Servic
                     break;
                 }
 
-                case 304262360: {
-                    final Object value2 = fieldValue.getValue();
-                    if (value2 != null) {
-                        sopriceUOM = value2.toString();
+                case SRMSConstants.SOPRICE_UOM: {
+                    final Object value = fieldValue.getValue();
+                    if (value != null) {
+                        sopriceUOM = value.toString();
                     }                    
                     break;
                 }
                 
-                case 304240550: {
+                case SRMSConstants.OFFERING_TYPE: {
                     Object value = fieldValue.getValue();
                     if (value != null) {
                     	// Offering type 1 sets delivery RO to true. A null value leaves the flag
