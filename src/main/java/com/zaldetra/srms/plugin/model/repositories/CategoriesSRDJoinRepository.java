@@ -50,9 +50,9 @@ public class CategoriesSRDJoinRepository extends AbstractAREntriesRepository<Ser
         try {
         	// When the caller set no limit and the first call returns fewer entries than matched,
         	// the remaining entries are fetched page by page.
-            int max_entries = 0;
+            int firstPageSize = 0;
             int firstRetrieve = first;
-            List<Entry> test;
+            List<Entry> nextPage;
 
 
             // matches receives the total number of matching entries, which can be larger than the
@@ -64,15 +64,15 @@ public class CategoriesSRDJoinRepository extends AbstractAREntriesRepository<Ser
             // matches from offset 0 and a first page of 100 give 250 / 100 = 2 with remainder 50,
             // so 3 iterations, and the loop fetches offsets 100 and 200.
             if (max == 0 && !entries.isEmpty() && first + entries.size() < matches.intValue()) {
-            	max_entries = entries.size();	// page size of the first call
+            	firstPageSize = entries.size();
             	int iterations = (matches.intValue() - first) / entries.size();
             	iterations = (((matches.intValue() - first) % entries.size()) == 0) ? iterations : iterations +1;
             	for (int i = 1; i < iterations; i++) {
-            		firstRetrieve = firstRetrieve + max_entries;
+            		firstRetrieve = firstRetrieve + firstPageSize;
             		// Follow-up offsets are multiples of the first page size counted from the
             		// caller's offset. Each call also overwrites matches.
-            		test = context.getListEntryObjects(formName, qualifier, firstRetrieve, 0, sortInfo, fieldIds, useLocale, matches);
-            		entries.addAll(test);
+            		nextPage = context.getListEntryObjects(formName, qualifier, firstRetrieve, 0, sortInfo, fieldIds, useLocale, matches);
+            		entries.addAll(nextPage);
             	}
             }
 

@@ -77,8 +77,8 @@ public class SRMSServiceDescription implements ServiceDescription, Cloneable {
         String result = this.iconId;
         try {
             result = URLEncoder.encode(this.iconId, "utf8");
-        } catch (Exception ignored) {
-            Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Can't encode iconID:" + this.iconId + " ERROR:" + ignored.getMessage());
+        } catch (Exception ex) {
+            Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Can't encode iconID:" + this.iconId + " ERROR:" + ex.getMessage());
         }
         return result;
     }

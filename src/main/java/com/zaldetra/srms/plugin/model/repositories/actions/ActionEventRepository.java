@@ -8,7 +8,6 @@ import com.zaldetra.arsys.plugin.AbstractAREntriesRepository;
 import com.zaldetra.arsys.plugin.Log;
 import com.zaldetra.arsys.plugin.LogLevelConstants;
 import com.zaldetra.srms.plugin.model.srms.actions.ActionEventData;
-import com.zaldetra.srms.plugin.nhandlers.ProvideInfoHandler;
 import com.zaldetra.srms.plugin.question.ActionRequestObj;
 
 import java.util.ArrayList;
@@ -28,8 +27,8 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 	 * Maps each field id to every mapping key bound to it. It is filled by getFieldIds, and fields
 	 * absent from it are ignored when entries are mapped.
 	 */
-	private Map<Integer, List<String>> map = new HashMap<Integer, List<String>>();
-	private static final String CLASSNAME = ProvideInfoHandler.class.getName();
+	private Map<Integer, List<String>> fieldIdToMappingKeys = new HashMap<Integer, List<String>>();
+	private static final String CLASSNAME = ActionEventRepository.class.getName();
 
 	public ActionEventRepository(ARServerUser context,
 			ActionRequestObj actionData)
@@ -37,7 +36,7 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 		this.context = context;
 		this.actionData = actionData;
 		this.formName = actionData.getFormName();
-		map = new HashMap<Integer, List<String>>();
+		fieldIdToMappingKeys = new HashMap<Integer, List<String>>();
 	}
 
 
@@ -53,7 +52,7 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 		{
 			String qa;
 			Value v = entry.get(fid);
-			if (map.containsKey(fid))
+			if (fieldIdToMappingKeys.containsKey(fid))
 			{
 				data.setFieldId(fid);
 				// Timestamps are written as their raw numeric value rather than the Value string
@@ -67,7 +66,7 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 					qa = v.toString();
 				}
 				Log.writeLog(CLASSNAME, LogLevelConstants.FINE, "Field ID: "+fid+" Field Value: "+qa);
-				for (String qid : map.get(fid))
+				for (String qid : fieldIdToMappingKeys.get(fid))
 				{
 					data.getMapData().put(qid, qa);
 
@@ -94,7 +93,7 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 				Value v;
 				String qa;
 				v = entry.get(fid);
-				if(map.containsKey(fid))
+				if(fieldIdToMappingKeys.containsKey(fid))
 				{
 					data.setFieldId(fid);
 					if(v.getValue() instanceof Timestamp)
@@ -105,7 +104,7 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 					{
 						qa = v.toString();
 					}
-					 for(String qid: map.get(fid))
+					 for(String qid: fieldIdToMappingKeys.get(fid))
 					 {
 						 data.getMapData().put(qid, qa);
 					 }
@@ -130,16 +129,16 @@ public class ActionEventRepository extends AbstractAREntriesRepository<ActionEve
 			int field =  this.actionData.getMappingData().get(key);
 			// For example, keys q1 and q2 on field 536870913 and q3 on field 7 give map
 			// {536870913:[q1,q2], 7:[q3]} and two ids, ordered as the key set iterates.
-			if(map.containsKey(field))
+			if(fieldIdToMappingKeys.containsKey(field))
 			{
-				map.get(field).add(key);
+				fieldIdToMappingKeys.get(field).add(key);
 			}
 			else
 			{
 				listFields.add(this.actionData.getMappingData().get(key));
 				list = new ArrayList<String>();
 				list.add(key);
-				map.put(field, list);
+				fieldIdToMappingKeys.put(field, list);
 			}
 		}
 

@@ -267,7 +267,7 @@ public class ActionsRepository extends AbstractAREntriesRepository<IAction>
 			actionBuilder.triggerType = ActionTriggerType.QUESTION;
 		}
 
-		Integer actionStatusIndex = valueToInteger((entry.get(Field.ACTION_STATUS.fid())));
+		Integer actionStatusIndex = valueToInteger(entry.get(Field.ACTION_STATUS.fid()));
 		if(actionStatusIndex != null)
 		{
 			actionBuilder.actionStatus = ActionStatus.fromSelectionIndex(actionStatusIndex);

@@ -35,8 +35,7 @@ public class MenuRepository extends AbstractAREntriesRepository<MenuComponent> {
    
    protected int[] getFieldIds() {
       // The order field is fetched only where the menu defines one.
-      int[] fids = fidItemOrder > 0 ? new int[] {fidItemLabel, fidItemValue, fidItemOrder} : new int[] {fidItemLabel, fidItemValue};
-      return fids;
+      return fidItemOrder > 0 ? new int[] {fidItemLabel, fidItemValue, fidItemOrder} : new int[] {fidItemLabel, fidItemValue};
    }
 
    @Override

@@ -145,8 +145,7 @@ public class QuestionResponseRepository extends
             break;
          }
       }
-      QuestionResponse questionResponse = questionResponseBuilder.build();
-      return questionResponse;
+      return questionResponseBuilder.build();
    }
 
    public String saveQuestionResponses(ARServerUser serverUser, String srId,
@@ -401,14 +400,14 @@ public class QuestionResponseRepository extends
        * changing it changes getFieldIds for every caller.
        */
       private static final Map<Integer, Field> fidToField = new HashMap<Integer, Field>();
-      private static final int[] fids = new int[(Field.values().length)];
+      private static final int[] fids = new int[Field.values().length];
       static {
          for (Field f : Field.values()) {
             fidToField.put(f.fid(), f);
          }
          int index = 0;
          for (Field f : Field.values()) {
-            fids[(index++)] = f.fid();
+            fids[index++] = f.fid();
          }
       }
 
@@ -421,7 +420,7 @@ public class QuestionResponseRepository extends
       }
 
       public static Field fromFid(int fid) {
-         return (Field) fidToField.get(Integer.valueOf(fid));
+         return fidToField.get(fid);
       }
 
       public static int[] fids() {

@@ -55,8 +55,7 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 		QualifierInfo qualifier = buildQualifier(searchCriteria, context);
 		List<SortInfo> sortInfo = buildSortInfo(searchCriteria);
 
-		int[] fieldIds = null;
-		fieldIds = getFieldIds();
+		int[] fieldIds = getFieldIds();
 
 		Integer firstToRetrieve = searchCriteria.getFirstToRetrieve();
 		Integer maxToRetrieve = searchCriteria.getMaxToRetrieve();
@@ -72,7 +71,7 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 			List<Entry> entries = context.getListEntryObjects(formName, qualifier, first, max, sortInfo, fieldIds,
 					useLocale, matches);
 
-			int max_entries1 = 0;
+			int firstPageSize = 0;
 			int firstRetrieve = first;
 			// When the server returns fewer rows than it matched, the rest are fetched in further
 			// pages, each starting where the previous ones ended, so the mapping below sees every
@@ -80,16 +79,16 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 			// 100 rows in the first page gives 2 full pages plus a remainder of 50, so 3 iterations
 			// and two more calls starting at 100 and 200.
 			if (!entries.isEmpty() && first + entries.size() < matches.intValue()) {
-				max_entries1 = entries.size();
+				firstPageSize = entries.size();
 				int iterations = (matches.intValue() - first) / entries.size();
 				iterations = ((matches.intValue() - first) % entries.size() == 0) ? iterations : (iterations + 1);
 				for (int i = 1; i < iterations; i++) {
-					firstRetrieve = firstRetrieve + max_entries1;
+					firstRetrieve = firstRetrieve + firstPageSize;
 					// Each follow-up call passes 0 as the row limit instead of the caller's max,
 					// and the step between calls is the size of the first page.
-					List<Entry> test = context.getListEntryObjects(formName, qualifier, firstRetrieve, 0, sortInfo,
+					List<Entry> nextPage = context.getListEntryObjects(formName, qualifier, firstRetrieve, 0, sortInfo,
 							fieldIds, useLocale, matches);
-					entries.addAll(test);
+					entries.addAll(nextPage);
 				}
 			}
 
@@ -109,13 +108,11 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 	}
 
 	protected int[] getFieldIds() {
-		int[] fieldIds;
-		fieldIds = Field.fids();
-		return fieldIds;
+		return Field.fids();
 	}
 
 	//
-	// Maps entries to QuesionnaireItems.
+	// Maps entries to QuestionnaireItems.
 	//
 	private static final String clazzName = QuestionsRepository.class.getName();
 
@@ -136,7 +133,7 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 		String sSRDIDFieldID = "";
 		for (Entry entry : entries) {
 			try {
-				sSRDIDFieldID = valueToString((Value) entry.get(Field.SRD_ID.fid()));
+				sSRDIDFieldID = valueToString(entry.get(Field.SRD_ID.fid()));
 			} catch (RepositoryException e) {
 				Log.writeLog(clazzName, LogLevelConstants.SEVERE,
 						"mapEntriesToDomainObjects: Adding top level question entry.  Can't get value as string:"
@@ -296,28 +293,26 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 			// Rules are kept in ascending order after every addition.
 			Collections.sort(psrs, new Comparator<PartSelectionRule>() {
 				public int compare(PartSelectionRule item, PartSelectionRule other) {
-					int result = item.getOrder() - other.getOrder();
-					return result;
+					return item.getOrder() - other.getOrder();
 				}
 			});
-			return question;
 		}
 		
 		return question;
 	}
 
 	private String questionIdFromEntry(Entry entry) {
-		Value v = (Value) entry.get(Field.QUESTION_ID.fid());
+		Value v = entry.get(Field.QUESTION_ID.fid());
 		return (String) v.getValue();
 	}
 
 	private String choiceIdFromEntry(Entry entry) {
-		Value v = (Value) entry.get(Field.CHOICE_ID.fid());
+		Value v = entry.get(Field.CHOICE_ID.fid());
 		return (String) v.getValue();
 	}
 
 	private String ruleIdFromEntry(Entry entry) {
-		Value v = (Value) entry.get(Field.RULE_ID.fid());
+		Value v = entry.get(Field.RULE_ID.fid());
 		return (String) v.getValue();
 	}
 
@@ -352,21 +347,21 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 	private Question mapEntryToQuestionCore(Entry entry, String quesId) {
 		Question question = null;
 		try {
-			int type = valueToInteger((Value) entry.get(Field.TYPE.fid()), 0);
-			int questionOrder = valueToAdjustedInt((Value) entry.get(Field.QUESTION_ORDER.fid()));
-			int questionSortOrder = valueToAdjustedInt((Value) entry.get(Field.QUESTION_SORT_ORDER.fid()));
-			String defaultResponse = valueToString((Value) entry.get(Field.DEFAULT_RESPONSE.fid()));
-			String questionnaireId = valueToString((Value) entry.get(Field.QUESTIONNAIRE_ID.fid()));
-			Integer requiredIndex = valueToInteger((Value) entry.get(Field.IS_REQUIRED.fid()), 1);
+			int type = valueToInteger(entry.get(Field.TYPE.fid()), 0);
+			int questionOrder = valueToAdjustedInt(entry.get(Field.QUESTION_ORDER.fid()));
+			int questionSortOrder = valueToAdjustedInt(entry.get(Field.QUESTION_SORT_ORDER.fid()));
+			String defaultResponse = valueToString(entry.get(Field.DEFAULT_RESPONSE.fid()));
+			String questionnaireId = valueToString(entry.get(Field.QUESTIONNAIRE_ID.fid()));
+			Integer requiredIndex = valueToInteger(entry.get(Field.IS_REQUIRED.fid()), 1);
 			// On these selection fields index 0 means yes; the default of 1 makes an absent value
 			// read as no.
 			boolean isRequired = (requiredIndex != null && requiredIndex == 0);
 
-			Integer hiddenIndex = valueToInteger((Value) entry.get(Field.QUESTION_HIDDEN.fid()), 1);
-			Integer readOnlyValue = valueToInteger((Value) entry.get(Field.QUESTION_READONLY.fid()), 1);
+			Integer hiddenIndex = valueToInteger(entry.get(Field.QUESTION_HIDDEN.fid()), 1);
+			Integer readOnlyValue = valueToInteger(entry.get(Field.QUESTION_READONLY.fid()), 1);
 			boolean isHidden = (hiddenIndex != null && hiddenIndex == 0);
 			boolean readOnly = (readOnlyValue != null && readOnlyValue == 0);
-			String regularExpression = valueToString((Value) entry.get(Field.QUESTION_REGULAR_EXPRESSION.fid()));
+			String regularExpression = valueToString(entry.get(Field.QUESTION_REGULAR_EXPRESSION.fid()));
 
 			// Type 0 builds a plain question and 1 a multi-part one; any other type yields null,
 			// which mapEntryToDomainObject returns as is and buildMetaDataForQuestions skips.
@@ -388,11 +383,11 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 	private void mapEntryToMetaData(Entry entry, MetaDataBuilder metaDataBuilder) {
 
 		try {
-			metaDataBuilder.id = valueToString((Value) entry.get(Field.META_DATA_ID.fid()));
-			metaDataBuilder.locale = valueToString((Value) entry.get(Field.LOCALE.fid()));
-			metaDataBuilder.text = valueToString((Value) entry.get(Field.TEXT.fid()));
-			metaDataBuilder.instructions = valueToString((Value) entry.get(Field.INSTRUCTIONS.fid()));
-			Integer formatIndex = valueToInteger((Value) entry.get(Field.FORMAT.fid()));
+			metaDataBuilder.id = valueToString(entry.get(Field.META_DATA_ID.fid()));
+			metaDataBuilder.locale = valueToString(entry.get(Field.LOCALE.fid()));
+			metaDataBuilder.text = valueToString(entry.get(Field.TEXT.fid()));
+			metaDataBuilder.instructions = valueToString(entry.get(Field.INSTRUCTIONS.fid()));
+			Integer formatIndex = valueToInteger(entry.get(Field.FORMAT.fid()));
 			// An absent format falls back to plain text.
 			if (formatIndex != null) {
 				metaDataBuilder.format = QuestionResponseType.fromSelectionIndex(formatIndex);
@@ -400,21 +395,21 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 				metaDataBuilder.format = QuestionResponseType.TEXT;
 			}
 
-			metaDataBuilder.textMaxLength = valueToInteger((Value) entry.get(Field.TEXT_MAX_LENGTH.fid()), 0);
-			metaDataBuilder.textNumberOfRows = valueToInteger((Value) entry.get(Field.TEXT_NUMBER_ROWS.fid()), 0);
+			metaDataBuilder.textMaxLength = valueToInteger(entry.get(Field.TEXT_MAX_LENGTH.fid()), 0);
+			metaDataBuilder.textNumberOfRows = valueToInteger(entry.get(Field.TEXT_NUMBER_ROWS.fid()), 0);
 
-			metaDataBuilder.rangeMinLabel = valueToString((Value) entry.get(Field.RANGE_MIN_LABEL.fid()));
-			metaDataBuilder.rangeMaxLabel = valueToString((Value) entry.get(Field.RANGE_MAX_LABEL.fid()));
-			metaDataBuilder.rangeMinValue = valueToInteger((Value) entry.get(Field.RANGE_MIN_VALUE.fid()), -1);
-			metaDataBuilder.rangeMaxValue = valueToInteger((Value) entry.get(Field.RANGE_MAX_VALUE.fid()), -1);
+			metaDataBuilder.rangeMinLabel = valueToString(entry.get(Field.RANGE_MIN_LABEL.fid()));
+			metaDataBuilder.rangeMaxLabel = valueToString(entry.get(Field.RANGE_MAX_LABEL.fid()));
+			metaDataBuilder.rangeMinValue = valueToInteger(entry.get(Field.RANGE_MIN_VALUE.fid()), -1);
+			metaDataBuilder.rangeMaxValue = valueToInteger(entry.get(Field.RANGE_MAX_VALUE.fid()), -1);
 
-			metaDataBuilder.menuForm = valueToString((Value) entry.get(Field.MENU_SOURCE_FORM.fid()));
+			metaDataBuilder.menuForm = valueToString(entry.get(Field.MENU_SOURCE_FORM.fid()));
 			// Label and value source field ids fall back to -1 when absent or not numeric.
-			metaDataBuilder.menuLabelSource = stringValueToInteger((Value) entry.get(Field.MENU_LABEL_SOURCE_FIELD.fid()), -1);
-			metaDataBuilder.menuValueSource = stringValueToInteger((Value) entry.get(Field.MENU_VALUE_SOURCE_FIELD.fid()), -1);
-			metaDataBuilder.menuQual = valueToString((Value) entry.get(Field.MENU_SOURCE_QUALIFICATION.fid()));
-			metaDataBuilder.dynamicMenuQualifierPattern = valueToString((Value) entry.get(Field.DYNAMIC_MENU_QUALIFIER_PATTERN.fid()));
-			metaDataBuilder.menuDistinct = valueToInteger((Value) entry.get(Field.MENU_DISTINCT_ITEMS.fid()), 0);
+			metaDataBuilder.menuLabelSource = stringValueToInteger(entry.get(Field.MENU_LABEL_SOURCE_FIELD.fid()), -1);
+			metaDataBuilder.menuValueSource = stringValueToInteger(entry.get(Field.MENU_VALUE_SOURCE_FIELD.fid()), -1);
+			metaDataBuilder.menuQual = valueToString(entry.get(Field.MENU_SOURCE_QUALIFICATION.fid()));
+			metaDataBuilder.dynamicMenuQualifierPattern = valueToString(entry.get(Field.DYNAMIC_MENU_QUALIFIER_PATTERN.fid()));
+			metaDataBuilder.menuDistinct = valueToInteger(entry.get(Field.MENU_DISTINCT_ITEMS.fid()), 0);
 
 		} catch (RepositoryException e) {
 			Log.writeLog(clazzName, LogLevelConstants.SEVERE, "Cat't map entry to meta data. ERROR:" + e.getMessage(), e);
@@ -425,10 +420,10 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 		ChoiceBuilder choiceBuilder = new ChoiceBuilder();
 		try {
 			choiceBuilder.instanceId = choiceId;
-			choiceBuilder.label = valueToString((Value) entry.get(Field.CHOICE_LABEL.fid()));
-			choiceBuilder.value = valueToString((Value) entry.get(Field.CHOICE_VALUE.fid()));
-			choiceBuilder.valueId = valueToAdjustedInt((Value) entry.get(Field.CHOICE_INT_ID.fid()));
-			choiceBuilder.order = valueToAdjustedInt((Value) entry.get(Field.CHOICE_ORDER.fid()));
+			choiceBuilder.label = valueToString(entry.get(Field.CHOICE_LABEL.fid()));
+			choiceBuilder.value = valueToString(entry.get(Field.CHOICE_VALUE.fid()));
+			choiceBuilder.valueId = valueToAdjustedInt(entry.get(Field.CHOICE_INT_ID.fid()));
+			choiceBuilder.order = valueToAdjustedInt(entry.get(Field.CHOICE_ORDER.fid()));
 
 		} catch (RepositoryException e) {
 			Log.writeLog(clazzName, LogLevelConstants.SEVERE, "Cat't map entry to choice. ERROR:" + e.getMessage(), e);
@@ -441,11 +436,11 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 		try {
 
 			ruleBuilder.id = ruleId;
-			ruleBuilder.subQuestionnaireId = valueToString((Value) entry.get(Field.RULE_SUB_QUESTIONNAIRE.fid()));
-			ruleBuilder.triggerConditionAsString = valueToString((Value) entry.get(Field.RULE_TRIGGER_CONDITION.fid()));
-			ruleBuilder.triggerConditionType = valueToInteger((Value) entry.get(Field.RULE_TRIGGER_TYPE.fid()), -1);
-			ruleBuilder.order = valueToAdjustedInt((Value) entry.get(Field.RULE_ORDER.fid()));
-			ruleBuilder.triggerConditionLabel = valueToString((Value) entry.get(Field.RULE_TRIGGER_CONDITION_LABEL.fid()));
+			ruleBuilder.subQuestionnaireId = valueToString(entry.get(Field.RULE_SUB_QUESTIONNAIRE.fid()));
+			ruleBuilder.triggerConditionAsString = valueToString(entry.get(Field.RULE_TRIGGER_CONDITION.fid()));
+			ruleBuilder.triggerConditionType = valueToInteger(entry.get(Field.RULE_TRIGGER_TYPE.fid()), -1);
+			ruleBuilder.order = valueToAdjustedInt(entry.get(Field.RULE_ORDER.fid()));
+			ruleBuilder.triggerConditionLabel = valueToString(entry.get(Field.RULE_TRIGGER_CONDITION_LABEL.fid()));
 
 		} catch (RepositoryException e) {
 			Log.writeLog(clazzName, LogLevelConstants.SEVERE, "Cat't map entry to rule. ERROR:" + e.getMessage(), e);
@@ -666,9 +661,9 @@ public class QuestionsRepository extends AbstractAREntriesRepository<Questionnai
 			Log.writeLog(clazzName, LogLevelConstants.FINE,
 					"buildSubQuestionnaire: Called with Questionnaire id = " + id + ".");
 			for (Entry entry : allEntries) {
-				String entryQuestionnaireId = valueToString((Value) entry.get(Field.QUESTIONNAIRE_ID.fid()), "");
+				String entryQuestionnaireId = valueToString(entry.get(Field.QUESTIONNAIRE_ID.fid()), "");
 				if (entryQuestionnaireId.equals(id)) {
-					String sQuestionID = valueToString((Value) entry.get(Field.QUESTION_ID.fid()), "");
+					String sQuestionID = valueToString(entry.get(Field.QUESTION_ID.fid()), "");
 					Log.writeLog(clazzName, LogLevelConstants.FINE,
 							STR_BUILDSUBQUEST + entryQuestionnaireId + " mappingEntryToDomainObject for entry = "
 									+ sQuestionID + ".");
