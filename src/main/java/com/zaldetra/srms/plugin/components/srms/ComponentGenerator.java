@@ -113,8 +113,8 @@ public class ComponentGenerator {
 			return this.components;
 		} else {
 			for (String str : incomingComponentNames) {
-				// Names are case-sensitive componentCodes keys. An unknown name makes get return null,
-				// and parseInt then throws NumberFormatException. Duplicate names each build a
+				// Names are case-sensitive componentCodes keys. An unknown name makes get return
+				// null, and parseInt then throws NumberFormatException. Duplicate names each build a
 				// component, in input order.
 				switch (Integer.parseInt(componentCodes.get(str))) {
 				case 0:
