@@ -53,7 +53,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.velocity.tools.generic.EscapeTool;
 
 public class BrowseCategoriesRequestHandler implements RequestHandler {
-    private static final int SUBMITTER_FID = 2;
+    private static final int SUBMITTER_FID = SRMSConstants.FAVORITES_SUBMITTER;
     private static final int ONLINE = 1000;
     private static final String FAVORITES_QUERY_TEMPLATE = "('%s' = %s) AND ('%s' = \"%s\")";
     private static final String CLASSNAME = BrowseCategoriesRequestHandler.class.getName();
