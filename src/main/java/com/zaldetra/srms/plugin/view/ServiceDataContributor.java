@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class ServiceDataContributor {
 
-    private static final int SUBMITTER_FID = 2;
+    private static final int SUBMITTER_FID = SRMSConstants.FAVORITES_SUBMITTER;
     private static final int SRD_ONLINE_STATUS = SRMSConstants.SRD_IS_ONLINE;
     private static final int ONLINE = 1000;
 
